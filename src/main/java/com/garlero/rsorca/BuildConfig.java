@@ -1,0 +1,5 @@
+package com.garlero.rsorca;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}

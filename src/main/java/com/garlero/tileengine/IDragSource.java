@@ -1,0 +1,32 @@
+package com.garlero.tileengine;
+
+import android.view.View;
+
+/**
+ * On touch down, Tile casts its parent to this type to reach the DragEngine.
+ */
+public interface IDragSource {
+	 /**
+     * Called by the drag controller after a drop of an item.
+     * 
+     * @param target view the item was dropped on
+     * @param delgate delegation value that listeners can access
+     * @param success whether the drop succeeded
+     */
+    void onDropCompleted(View target, int delgate, boolean success);
+
+    /**
+     * Sets the drag controller.
+     *
+     * @param dragController the drag controller.
+     */
+    void setDragController(DragEngine dragController);
+    
+    /**
+     * Gets the drag controller.
+     *
+     * @return the DragEngine that controls this drag source.
+     */
+    DragEngine getDragController();
+
+}

@@ -1,0 +1,7 @@
+package com.garlero.tileengine;
+
+/**
+ * Declares nothing beyond IGameReader.
+ */
+public interface IGameController extends IGameReader {
+}

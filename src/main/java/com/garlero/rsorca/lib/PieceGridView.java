@@ -41,7 +41,7 @@ public class PieceGridView extends GridView {
 
 		Resources		res	= getResources();
 		int				leftSideImageID		= a.getResourceId(0, 0);
-		int				rightSideImageID	= a.getResourceId(0, 0);
+		int				rightSideImageID	= a.getResourceId(R.styleable.PieceGridView_rightSideImage, 0);
 
 		m_LeftSideImage = BitmapFactory.decodeResource(res, leftSideImageID);
 		m_RightSideImage = BitmapFactory.decodeResource(res, rightSideImageID);

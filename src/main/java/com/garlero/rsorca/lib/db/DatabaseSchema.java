@@ -788,6 +788,16 @@ public final class DatabaseSchema {
     }
 
     /**
+     * Table linking a mob to a platform
+     */
+    public static final class PlatformHasMobTable implements BaseColumns{
+        public static final String FKEY_MOB_ID="phm_mobID";
+        public static final String FKEY_PLATFORM_ID="phm_plaID";
+        public static final String KEY_UUID="phm_UUID";
+        public static final String[] KEYS_ALL={_ID,KEY_UUID,FKEY_MOB_ID,FKEY_PLATFORM_ID};
+    }
+
+    /**
      * Table for the mob type.
      */
     public static final class MobTypeTable implements BaseColumns{

@@ -45,8 +45,8 @@ import org.xml.sax.helpers.DefaultHandler;
  * SAX handler that applies one sync document to the local database. Each recognised element
  * carries one record plus an optional action attribute (add, update or delete). The record is
  * written through the bound ServiceDB and progress is reported to the callback. Element names are
- * matched case-insensitively against localName. With a SAX parser that is not namespace-aware,
- * localName is empty and no element would match.
+ * matched case-insensitively against localName, which XmlEMParser fills in by making its SAX
+ * parser namespace-aware.
  */
 public class EMHandler extends DefaultHandler 
 {

@@ -32,6 +32,8 @@ public class XmlEMParser
    public int parse()
    {
       SAXParserFactory factory = SAXParserFactory.newInstance();
+      // The handlers match elements by localName, which only a namespace-aware parser fills in.
+      factory.setNamespaceAware(true);
       // Do not resolve external entities; ignore parsers that don't know these features
       try
       {

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garlero.db.DBHelperBase;
+import com.garlero.rsorca.lib.db.IDataUpdateListener;
 import com.garlero.rsorca.lib.db.ServiceDB;
 
 import com.sun.net.httpserver.HttpServer;
@@ -55,6 +56,25 @@ public class AppHost {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.rsintro),
 				new ShadowMediaPlayer.MediaInfo(150, 0));
 		return service;
+	}
+
+	/** Imports the server's data files through ServiceDB, as the splash does, and waits for it. */
+	public static void importData(ServiceDB service) throws Exception {
+		final ServiceDB.DBBinder binder = (ServiceDB.DBBinder) service.onBind(null);
+		final List<String> files = new ArrayList<String>();
+		final boolean[] finished = new boolean[1];
+		binder.addDataUpdateListener(new IDataUpdateListener() {
+			public void setNodeCount(int count) {}
+			public void onCheckForDataOnServer(List<String> results) { files.addAll(results); finished[0] = true; }
+			public void onDownloadDataProgress(int percentage) {}
+			public void onDownloadDataProgress(String message) {}
+			public void onDownloadDataFinish() { finished[0] = true; }
+		});
+		binder.checkForDataOnServerAsync();
+		idleUntil(() -> finished[0], 10000);
+		finished[0] = false;
+		binder.downloadDataFromServerAsync(files);
+		idleUntil(() -> finished[0], 30000);
 	}
 
 	/** Starts the activity that the launcher starts. */

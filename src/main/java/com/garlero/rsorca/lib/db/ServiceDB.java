@@ -40,10 +40,10 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.UnknownHostException;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A <code>Service</code> giving access to the database and to the data files on the server<br>
@@ -78,9 +78,10 @@ public class ServiceDB extends Service implements IEMHandlerCallback, IDataUpdat
 	// Binder
     private final DBBinder mBinder = new DBBinder();
     
-    // listener for external classes added to this Service
-    private final List< DBListener > m_DBListeners = new ArrayList< DBListener >();
-    private final List< IDataUpdateListener > m_DataUpdateListeners = new ArrayList< IDataUpdateListener >();
+    // listener for external classes added to this Service. Listeners remove themselves while they
+    // are being called, and from other threads, so the lists are copied on write.
+    private final List< DBListener > m_DBListeners = new CopyOnWriteArrayList< DBListener >();
+    private final List< IDataUpdateListener > m_DataUpdateListeners = new CopyOnWriteArrayList< IDataUpdateListener >();
 
     // database helper
     private DBHelper m_dbHelper = null;
@@ -958,7 +959,11 @@ public class ServiceDB extends Service implements IEMHandlerCallback, IDataUpdat
 		// will be used by the UI
 		for( IDataUpdateListener cb : m_DataUpdateListeners )
         {
-			cb.onDownloadDataProgress( update );
+			// The service is one of the listeners while it checks the server for itself.
+			if( cb != this )
+			{
+				cb.onDownloadDataProgress( update );
+			}
         }
 	}
 
@@ -971,7 +976,11 @@ public class ServiceDB extends Service implements IEMHandlerCallback, IDataUpdat
 		// will be used by the UI
 		for( IDataUpdateListener cb : m_DataUpdateListeners )
         {
-			cb.onDownloadDataProgress( number );
+			// The service is one of the listeners while it checks the server for itself.
+			if( cb != this )
+			{
+				cb.onDownloadDataProgress( number );
+			}
         }
 	}
 
@@ -984,7 +993,11 @@ public class ServiceDB extends Service implements IEMHandlerCallback, IDataUpdat
 		// will be used by the UI
 		for( IDataUpdateListener cb : m_DataUpdateListeners )
         {
-			cb.setNodeCount( size );
+			// The service is one of the listeners while it checks the server for itself.
+			if( cb != this )
+			{
+				cb.setNodeCount( size );
+			}
         }
 	}
 }

@@ -328,16 +328,16 @@ public class FragmentInfoItem extends FragmentInfoBase {
 		textView.setText("Type : " + type.m_name);
 		
 		textView= (TextView)layout.findViewById(R.id.ii_txtvw_durability);
-		textView.setText("Requirements : " + m_item.m_durability);
+		textView.setText("Durability : " + m_item.m_durability);
 		
 		textView= (TextView)layout.findViewById(R.id.ii_txtvw_Stackable);
-		textView.setText("Physics : " + m_item.m_isStackable);
+		textView.setText("Stackable : " + m_item.m_isStackable);
 		
 		textView= (TextView)layout.findViewById(R.id.ii_txtvw_healsFor);
-		textView.setText("Transparency : " + m_item.m_healsFor);
+		textView.setText("Heals for : " + m_item.m_healsFor);
 		
 		textView= (TextView)layout.findViewById(R.id.ii_txtvw_cookable);
-		textView.setText("Luminance : " + m_item.m_isCookable);
+		textView.setText("Cookable : " + m_item.m_isCookable);
 	}
 	
 	private void

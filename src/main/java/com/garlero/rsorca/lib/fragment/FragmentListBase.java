@@ -118,6 +118,17 @@ public abstract class FragmentListBase extends SherlockFragment implements Servi
 	public abstract void
 	setTitle();
 	
+	@Override
+	public void
+	onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		
+		// A list coming into view names its sort in the title again.
+		if (!hidden) {
+			setTitle();
+		}
+	}
+	
 	// ########### DBListener interface methods -->
 	@Override
 	public void

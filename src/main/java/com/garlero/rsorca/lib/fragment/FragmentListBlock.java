@@ -329,6 +329,10 @@ public class FragmentListBlock extends FragmentListBase
 	@Override
 	public void setTitle()
 	{
+		// Only the list on show names its sort in the title.
+		if (isHidden())
+			return;
+
 		switch(m_sortedBy)
 		{
 			case 1:

@@ -307,6 +307,10 @@ public class FragmentListItem extends FragmentListBase
 	@Override
 	public void setTitle()
 	{
+		// Only the list on show names its sort in the title.
+		if (isHidden())
+			return;
+
 		switch(m_sortedBy)
 		{
 			case 1:

@@ -249,6 +249,10 @@ public class FragmentListMob extends FragmentListBase
 	@Override
 	public void setTitle()
 	{
+		// Only the list on show names its sort in the title.
+		if (isHidden())
+			return;
+
 		// A value other than 0 or 2 leaves the title unchanged.
 		switch (m_sortedBy)
 		{

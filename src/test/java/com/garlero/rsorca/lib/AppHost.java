@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +33,7 @@ import java.util.concurrent.Callable;
 
 /**
  * Does under Robolectric what Android does for the app: the data server stand-in on this machine,
- * the running ServiceDB that bindService hands out, the intro sound, the launcher start, the main
+ * the running ServiceDB that bindService connects, the intro sound, the launcher start, the main
  * looper that keeps delivering while the app's threads work, and the start of each activity the
  * app asks for.
  */
@@ -47,12 +48,19 @@ public class AppHost {
 		// The helper keeps one static database handle; each run starts on its own database.
 		Field db = DBHelperBase.class.getDeclaredField("mDb");
 		db.setAccessible(true);
+		SQLiteDatabase previous = (SQLiteDatabase) db.get(null);
+		if (previous != null && previous.isOpen()) {
+			previous.close();
+		}
 		db.set(null, null);
 
 		Application app = RuntimeEnvironment.getApplication();
 		ServiceDB service = Robolectric.buildService(ServiceDB.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ServiceDB.class),
 				service.onBind(null));
+		// The import thread binds ServiceDB and parses once its file is downloaded; a device connects
+		// the binding long before that, so here the binding connects at once.
+		shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.rsintro),
 				new ShadowMediaPlayer.MediaInfo(150, 0));
 		return service;

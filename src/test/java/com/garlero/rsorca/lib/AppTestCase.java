@@ -1,0 +1,42 @@
+package com.garlero.rsorca.lib;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.garlero.rsorca.lib.db.ServiceDB;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+/**
+ * A test of the app on a fresh database, with the data server stand-in serving the sample data
+ * and ServiceDB running.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+	protected HttpServer m_server;
+	protected ServiceDB m_service;
+	protected ServiceDB.DBBinder m_binder;
+
+	@Before
+	public void startHost() throws Exception {
+		m_server = AppHost.startDataServer(new File("stubs/data"));
+		m_service = AppHost.startServiceDB();
+		m_binder = (ServiceDB.DBBinder) m_service.onBind(null);
+	}
+
+	@After
+	public void stopHost() {
+		m_server.stop(0);
+	}
+
+	protected static SharedPreferences settings() {
+		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+	}
+}

@@ -391,6 +391,8 @@ public class ActivityList extends SherlockFragmentActivity implements
 		} 
 		else 
 		{
+			// Leaving the info leaves no selection for onResume to show again.
+			ActivityList.m_savedID = -1;
 			// Checked in block, item, mob order; only the first visible info fragment is swapped
 			// back.
 			if(true == m_fragmentInfoBlock.isVisible())

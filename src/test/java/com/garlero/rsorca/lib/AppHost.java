@@ -45,7 +45,8 @@ public class AppHost {
 
 	/** Creates ServiceDB on a fresh database and lets bindService hand out its binder. */
 	public static ServiceDB startServiceDB() throws Exception {
-		// The helper keeps one static database handle; each run starts on its own database.
+		// Each run starts as a new process would: the helper's static database handle and the
+		// lists' static selection are reset, and the run has its own database.
 		Field db = DBHelperBase.class.getDeclaredField("mDb");
 		db.setAccessible(true);
 		SQLiteDatabase previous = (SQLiteDatabase) db.get(null);
@@ -53,6 +54,15 @@ public class AppHost {
 			previous.close();
 		}
 		db.set(null, null);
+		// The piece lists keep their selection in static fields, as a process does.
+		for (String name : new String[] { "m_savedID", "m_savedPlatformID" }) {
+			Field saved = ActivityList.class.getDeclaredField(name);
+			saved.setAccessible(true);
+			saved.set(null, -1L);
+		}
+		Field savedType = ActivityList.class.getDeclaredField("m_savedType");
+		savedType.setAccessible(true);
+		savedType.set(null, 1);
 
 		Application app = RuntimeEnvironment.getApplication();
 		ServiceDB service = Robolectric.buildService(ServiceDB.class).create().get();

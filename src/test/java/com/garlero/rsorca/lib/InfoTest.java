@@ -1,0 +1,143 @@
+package com.garlero.rsorca.lib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Gallery;
+import android.widget.LinearLayout;
+
+import com.actionbarsherlock.app.ActionBar;
+import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.garlero.rsorca.lib.db.Platform;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.UUID;
+
+public class InfoTest extends AppTestCase {
+	private ActivityController<ActivityList> m_controller;
+	private Activity m_list;
+
+	@Before
+	public void openThePcLists() throws Exception {
+		AppHost.importData(m_service);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityList.class);
+		intent.putExtra(ActivityList.INTENT_PLATFORM_ID,
+				m_binder.getID(new Platform(), UUID.fromString("F7F18F1B-2B7C-4B2C-91EB-49A05B5180C9")));
+		m_controller = Robolectric.buildActivity(ActivityList.class, intent).setup();
+		m_list = m_controller.get();
+		AppHost.idle();
+	}
+
+	/** Taps the piece named name in the list on show, and waits out the tap's animation. */
+	private void tap(String name) {
+		AbsListView list = ListTest.shownList(m_list.getWindow().getDecorView());
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Cursor row = (Cursor) list.getAdapter().getItem(i);
+			if (name.equals(nameOf(row))) {
+				list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getAdapter().getItemId(i));
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	private static String nameOf(Cursor row) {
+		for (String column : new String[] { "blo_name", "ite_name", "mob_name" }) {
+			if (row.getColumnIndex(column) >= 0) {
+				return row.getString(row.getColumnIndex(column));
+			}
+		}
+		return null;
+	}
+
+	private List<String> texts() {
+		return AppHost.texts(m_list.getWindow().getDecorView());
+	}
+
+	private void selectTab(int tab) {
+		ActionBar bar = ((SherlockFragmentActivity) m_list).getSupportActionBar();
+		bar.selectTab(bar.getTabAt(tab));
+		AppHost.idle();
+	}
+
+	@Test
+	public void tappingABlockShowsItsInfoAndBackReturnsToTheList() throws Exception {
+		tap("Stone");
+		assertEquals("Stone", m_list.getTitle().toString());
+		assertTrue(texts().containsAll(List.of("The most common block underground; smelting cobblestone gives it back.",
+				"Mine it with a pickaxe to get cobblestone.", "Type : Natural", "Requirements : Pickaxe", "Decimal value : 1")));
+		Gallery gallery = (Gallery) m_list.findViewById(R.id.ib_gallery);
+		assertEquals(2, gallery.getCount());
+
+		m_list.onBackPressed();
+		AppHost.idle();
+		assertEquals("Blocks by type", m_list.getTitle().toString());
+		assertTrue(m_list.findViewById(R.id.gridview).isShown());
+		// The list stays on show when the screen comes back.
+		m_controller.pause().resume();
+		AppHost.idle();
+		assertTrue(m_list.findViewById(R.id.gridview).isShown());
+	}
+
+	@Test
+	public void choosingInTheGalleryLoadsThatBlock() throws Exception {
+		tap("Stone");
+		Gallery gallery = (Gallery) m_list.findViewById(R.id.ib_gallery);
+		gallery.setSelection(1);
+		AppHost.idle();
+		assertEquals("Cobblestone", m_list.getTitle().toString());
+		assertTrue(texts().contains("What mined stone turns into."));
+	}
+
+	@Test
+	public void theRecipesThatUseABlockShowAndTheirCellsOpenPieces() throws Exception {
+		tap("Cobblestone");
+		LinearLayout crafting = (LinearLayout) m_list.findViewById(R.id.ib_linlay_section1);
+		LinearLayout smelting = (LinearLayout) m_list.findViewById(R.id.ib_linlay_section2);
+		// The furnace is crafted from cobblestone on the workbench; stone is smelted from it.
+		assertEquals(1, crafting.getChildCount());
+		assertTrue(crafting.getChildAt(0).findViewById(R.id.imgvw_cell_9) != null);
+		assertEquals(1, smelting.getChildCount());
+		assertTrue(smelting.getChildAt(0).findViewById(R.id.imgvw_cell_fire) != null);
+
+		smelting.getChildAt(0).findViewById(R.id.imgvw_result).performClick();
+		AppHost.idle();
+		assertEquals("Stone", m_list.getTitle().toString());
+
+		// The recipe that makes stone: a smelting grid whose cell opens cobblestone again.
+		View recipe = ((ViewGroup) m_list.findViewById(R.id.ib_linlay_section0)).getChildAt(0);
+		recipe.findViewById(R.id.imgvw_cell_1).performClick();
+		AppHost.idle();
+		assertEquals("Cobblestone", m_list.getTitle().toString());
+	}
+
+	@Test
+	public void itemsAndMobsShowTheirInfo() throws Exception {
+		selectTab(1);
+		tap("Pickaxe");
+		assertEquals("Pickaxe", m_list.getTitle().toString());
+		assertTrue(texts().containsAll(List.of("Mines stone and ores.", "Type : Tool", "Durability : 251")));
+		View recipe = ((ViewGroup) m_list.findViewById(R.id.ii_linlay_section0)).getChildAt(0);
+		assertTrue(recipe.findViewById(R.id.imgvw_cell_9) != null);
+		assertEquals(2, ((Gallery) m_list.findViewById(R.id.ii_gallery)).getCount());
+
+		selectTab(2);
+		tap("Zombie");
+		assertEquals("Zombie", m_list.getTitle().toString());
+		assertTrue(texts().containsAll(List.of("Walks at night.", "Burns in daylight.", "Darkness", "Hard : 4")));
+	}
+}

@@ -1,0 +1,132 @@
+package com.garlero.rsorca.lib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+
+import com.actionbarsherlock.app.ActionBar;
+import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.garlero.rsorca.lib.db.Platform;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ListTest extends AppTestCase {
+	private Activity m_list;
+
+	@Before
+	public void openThePcLists() throws Exception {
+		AppHost.importData(m_service);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityList.class);
+		intent.putExtra(ActivityList.INTENT_PLATFORM_ID,
+				m_binder.getID(new Platform(), UUID.fromString("F7F18F1B-2B7C-4B2C-91EB-49A05B5180C9")));
+		m_list = AppHost.start(intent);
+	}
+
+	/** The list or grid on show. */
+	static AbsListView shownList(View view) {
+		if (view instanceof AbsListView && view.isShown()) {
+			return (AbsListView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				AbsListView found = shownList(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private List<String> names(String column) {
+		AbsListView list = shownList(m_list.getWindow().getDecorView());
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Cursor row = (Cursor) list.getAdapter().getItem(i);
+			names.add(row.getString(row.getColumnIndex(column)));
+		}
+		return names;
+	}
+
+	private void selectTab(int tab) {
+		ActionBar bar = ((SherlockFragmentActivity) m_list).getSupportActionBar();
+		bar.selectTab(bar.getTabAt(tab));
+		AppHost.idle();
+	}
+
+	/** The colour at (x, y) of the picture of the row at position, where its badge lies. */
+	private int badgeColour(int position, int x, int y) {
+		AbsListView list = shownList(m_list.getWindow().getDecorView());
+		ImageView image = (ImageView) list.getChildAt(position).findViewById(R.id.image);
+		Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+		return bitmap.getPixel(x, y);
+	}
+
+	@Test
+	public void theTabsShowThePlatformsPiecesWithTypeBadges() throws Exception {
+		assertEquals("Blocks by type", m_list.getTitle().toString());
+		assertEquals(List.of("Stone", "Grass", "Dirt", "Wood", "Sand", "Cobblestone", "Planks", "Glass", "Crafting table",
+				"Furnace", "Iron ore"), names("blo_name"));
+		assertEquals(0xFF4CAF50, badgeColour(0, 6, 6));
+
+		selectTab(1);
+		assertEquals("Items by type", m_list.getTitle().toString());
+		assertEquals(List.of("Stick", "Coal", "Iron ingot", "Apple", "Bread", "Pickaxe", "Sword"), names("ite_name"));
+		assertEquals(0xFFFF9800, badgeColour(3, 6, 6));
+
+		selectTab(2);
+		assertEquals("Mobs by type", m_list.getTitle().toString());
+		assertEquals(List.of("Pig", "Cow", "Wolf", "Zombie"), names("mob_name"));
+		assertEquals(0xFFD50000, badgeColour(3, 6, 6));
+	}
+
+	@Test
+	public void theSortDialogResortsAndTheTitleSaysWhich() throws Exception {
+		shadowOf(m_list).clickMenuItem(R.id.lstfrg_option_item_sort);
+		AppHost.idle();
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		AppHost.idle();
+		assertEquals("Blocks by number", m_list.getTitle().toString());
+		assertEquals("Stone", names("blo_name").get(0));
+		assertEquals("Crafting table", names("blo_name").get(9));
+		assertEquals(0xFFFFF59D, badgeColour(0, 0, 0));
+	}
+
+	@Test
+	public void upGoesToTheMainScreen() throws Exception {
+		shadowOf(m_list).clickMenuItem(android.R.id.home);
+
+		Intent up = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ActivityMainScreen.class.getName(), up.getComponent().getClassName());
+		assertTrue((up.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void inLandscapeTheListAndTheInfoShowSideBySide() throws Exception {
+		assertTrue(m_list.findViewById(R.id.linlyt_dualmode).isShown());
+		List<String> texts = AppHost.texts(m_list.findViewById(R.id.linlyt_dualmode));
+		assertTrue(texts.containsAll(List.of("Stone", "Grass", "Type : Natural", "The most common block underground; smelting cobblestone gives it back.")));
+	}
+}

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,6 +90,12 @@ public class ListTest extends AppTestCase {
 		assertEquals(List.of("Stone", "Grass", "Dirt", "Wood", "Sand", "Cobblestone", "Planks", "Glass", "Crafting table",
 				"Furnace", "Iron ore"), names("blo_name"));
 		assertEquals(0xFF4CAF50, badgeColour(0, 6, 6));
+		// The block grid is edged with its left and its right side picture.
+		View grid = m_list.findViewById(R.id.gridview);
+		Bitmap edges = Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888);
+		grid.draw(new Canvas(edges));
+		assertEquals(0xFF5D4037, edges.getPixel(1, grid.getHeight() - 2));
+		assertEquals(0xFF8D6E63, edges.getPixel(grid.getWidth() - 2, grid.getHeight() - 2));
 
 		selectTab(1);
 		assertEquals("Items by type", m_list.getTitle().toString());

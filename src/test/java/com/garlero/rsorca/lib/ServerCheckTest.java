@@ -69,12 +69,12 @@ public class ServerCheckTest extends AppTestCase {
 	@Test
 	public void newDataOnTheServerIsNotifiedAndTheNotificationImportsIt() throws Exception {
 		bootAndRingTheAlarm();
-		AppHost.idleUntil(() -> !shadowOf(notifications()).getAllNotifications().isEmpty(), 10000);
+		// The service posts the notification, then stops itself.
+		AppHost.idleUntil(() -> shadowOf(m_service).isStoppedBySelf(), 10000);
 
 		Notification notification = shadowOf(notifications()).getAllNotifications().get(0);
 		assertEquals(1, shadowOf(notifications()).getAllNotifications().size());
 		assertEquals("New data is available; tap to load it.", shadowOf(notification).getContentText().toString());
-		assertTrue(shadowOf(m_service).isStoppedBySelf());
 
 		notification.contentIntent.send();
 		final Activity splash = AppHost.startNext();

@@ -28,9 +28,6 @@ public class DragEngine {
 	private Object m_dragInfo;
 	private int m_dragAction;
 	private DragView m_dragView;
-	/** The screen position of the dragged view when the drag started. */
-	private int m_originX;
-	private int m_originY;
 	private IDropTarget m_lastTarget;
 	/** The finger in the current target's coordinates, and within the dragged view. */
 	private int m_x;
@@ -44,7 +41,7 @@ public class DragEngine {
 	}
 
 	/**
-	 * Picks up a view. The moves and the release of the touch that started the drag must then be
+	 * Picks up a view. The touch that started the drag, its moves and its release must then be
 	 * handed to onTouchEvent.
 	 */
 	public void startDrag(View v, IDragSource source, Object dragInfo, int dragAction) {
@@ -55,15 +52,12 @@ public class DragEngine {
 		m_dragAction = dragAction;
 		m_lastTarget = null;
 		m_dragView = null;
-
-		v.getLocationOnScreen(m_location);
-		m_originX = m_location[0];
-		m_originY = m_location[1];
 	}
 
 	/**
-	 * Takes the moves and the release of the dragging touch; the finger is read in screen
-	 * coordinates (raw x and y). Returns false when no drag is running.
+	 * Takes the dragging touch: where it went down on the dragged view, its moves and its release.
+	 * The finger is read in screen coordinates (raw x and y). Returns false when no drag is
+	 * running.
 	 */
 	public boolean onTouchEvent(MotionEvent ev) {
 		if (!m_dragging) {
@@ -71,10 +65,13 @@ public class DragEngine {
 		}
 		final int screenX = (int) ev.getRawX();
 		final int screenY = (int) ev.getRawY();
-		m_xOffset = screenX - m_originX;
-		m_yOffset = screenY - m_originY;
 
 		switch (ev.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			m_view.getLocationOnScreen(m_location);
+			m_xOffset = screenX - m_location[0];
+			m_yOffset = screenY - m_location[1];
+			break;
 		case MotionEvent.ACTION_MOVE:
 			moveDragView(screenX, screenY);
 			IDropTarget target = findDropTarget(screenX, screenY);

@@ -78,13 +78,13 @@ public class Tile extends View implements View.OnTouchListener {
 	            break;
 	        case MotionEvent.ACTION_MOVE:
 	            Log.d(TAG, "TileView:onTouch:ACTION_MOVE");
-	            ((IDragSource) getParent()).getDragController().onTouchEvent(ev);
 	            break;
 	        case MotionEvent.ACTION_UP:
 	        	Log.d(TAG, "TileView:onTouch:ACTION_UP");
-	            ((IDragSource) getParent()).getDragController().onTouchEvent(ev);
 	            break;	    
 		}
+		 // The drag follows the whole touch.
+		 ((IDragSource) getParent()).getDragController().onTouchEvent(ev);
 		   
 		 invalidate();
 		 // Consuming every event keeps MOVE and UP coming to this listener.

@@ -1,8 +1,7 @@
 package com.garlero.tileengine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -28,27 +27,36 @@ public class TileEngineTest {
 		m_board = LibraryExample.showBoard();
 	}
 
-	private static boolean holdsDragView(ViewGroup group) {
+	/** The picture of a dragged tile in the window, or null. */
+	private static DragView dragView(ViewGroup group) {
 		for (int i = 0; i < group.getChildCount(); i++) {
-			if (group.getChildAt(i) instanceof DragView
-					|| group.getChildAt(i) instanceof ViewGroup && holdsDragView((ViewGroup) group.getChildAt(i))) {
-				return true;
+			if (group.getChildAt(i) instanceof DragView) {
+				return (DragView) group.getChildAt(i);
+			}
+			if (group.getChildAt(i) instanceof ViewGroup && dragView((ViewGroup) group.getChildAt(i)) != null) {
+				return dragView((ViewGroup) group.getChildAt(i));
 			}
 		}
-		return false;
+		return null;
 	}
 
 	@Test
 	public void aTileDraggedToAnotherCellLandsThere() {
 		Tile tile = m_board.addTile(0xFFF44336);
-		LibraryExample.touch(m_board, MotionEvent.ACTION_DOWN, 16, 16);
+		LibraryExample.touch(m_board, MotionEvent.ACTION_DOWN, 20, 24);
 		LibraryExample.touch(m_board, MotionEvent.ACTION_MOVE, 3 * 32 + 10, 2 * 32 + 20);
-		// The tile's picture follows the finger.
-		assertTrue(holdsDragView((ViewGroup) m_board.getRootView()));
+		// The tile's picture follows the finger, held where the tile was touched.
+		DragView picture = dragView((ViewGroup) m_board.getRootView());
+		int[] board = new int[2];
+		int[] shown = new int[2];
+		m_board.getLocationOnScreen(board);
+		picture.getLocationOnScreen(shown);
+		assertEquals(board[0] + 3 * 32 + 10 - 20, shown[0]);
+		assertEquals(board[1] + 2 * 32 + 20 - 24, shown[1]);
 
 		LibraryExample.touch(m_board, MotionEvent.ACTION_UP, 3 * 32 + 10, 2 * 32 + 20);
 		assertEquals(new Rect(96, 64, 128, 96), new Rect(tile.getLeft(), tile.getTop(), tile.getRight(), tile.getBottom()));
-		assertFalse(holdsDragView((ViewGroup) m_board.getRootView()));
+		assertNull(dragView((ViewGroup) m_board.getRootView()));
 	}
 
 	@Test

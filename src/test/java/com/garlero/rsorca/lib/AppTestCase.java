@@ -1,8 +1,10 @@
 package com.garlero.rsorca.lib;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.garlero.rsorca.lib.db.Platform;
 import com.garlero.rsorca.lib.db.ServiceDB;
 import com.sun.net.httpserver.HttpServer;
 
@@ -13,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.UUID;
 
 /**
  * A test of the app on a fresh database, with the data server stand-in serving the sample data
@@ -34,6 +37,14 @@ public abstract class AppTestCase {
 	@After
 	public void stopHost() {
 		m_server.stop(0);
+	}
+
+	/** The intent that opens the piece lists of the PC platform, as its button does. */
+	protected Intent pcLists() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityList.class);
+		intent.putExtra(ActivityList.INTENT_PLATFORM_ID,
+				m_binder.getID(new Platform(), UUID.fromString("F7F18F1B-2B7C-4B2C-91EB-49A05B5180C9")));
+		return intent;
 	}
 
 	protected static SharedPreferences settings() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
@@ -16,17 +15,14 @@ import android.widget.LinearLayout;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
-import com.garlero.rsorca.lib.db.Platform;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.UUID;
 
 public class InfoTest extends AppTestCase {
 	private ActivityController<ActivityList> m_controller;
@@ -35,10 +31,7 @@ public class InfoTest extends AppTestCase {
 	@Before
 	public void openThePcLists() throws Exception {
 		AppHost.importData(m_service);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityList.class);
-		intent.putExtra(ActivityList.INTENT_PLATFORM_ID,
-				m_binder.getID(new Platform(), UUID.fromString("F7F18F1B-2B7C-4B2C-91EB-49A05B5180C9")));
-		m_controller = Robolectric.buildActivity(ActivityList.class, intent).setup();
+		m_controller = Robolectric.buildActivity(ActivityList.class, pcLists()).setup();
 		m_list = m_controller.get();
 		AppHost.idle();
 	}

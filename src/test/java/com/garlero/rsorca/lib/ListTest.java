@@ -18,7 +18,6 @@ import android.widget.ImageView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
-import com.garlero.rsorca.lib.db.Platform;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ListTest extends AppTestCase {
@@ -38,10 +36,7 @@ public class ListTest extends AppTestCase {
 	@Before
 	public void openThePcLists() throws Exception {
 		AppHost.importData(m_service);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityList.class);
-		intent.putExtra(ActivityList.INTENT_PLATFORM_ID,
-				m_binder.getID(new Platform(), UUID.fromString("F7F18F1B-2B7C-4B2C-91EB-49A05B5180C9")));
-		m_list = AppHost.start(intent);
+		m_list = AppHost.start(pcLists());
 	}
 
 	/** The list or grid on show. */

@@ -5,20 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.database.Cursor;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.garlero.rsorca.lib.db.Platform;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.UUID;
 
 public class PreferencesTest extends AppTestCase {
 
@@ -43,10 +39,7 @@ public class PreferencesTest extends AppTestCase {
 		choose(((android.preference.PreferenceActivity) preferences).getListView(), "Block order", 2);
 		assertEquals("alphabetically", settings().getString("PrefsBlockSort", ""));
 
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityList.class);
-		intent.putExtra(ActivityList.INTENT_PLATFORM_ID,
-				m_binder.getID(new Platform(), UUID.fromString("F7F18F1B-2B7C-4B2C-91EB-49A05B5180C9")));
-		Activity list = AppHost.start(intent);
+		Activity list = AppHost.start(pcLists());
 		assertEquals("Blocks by name", list.getTitle().toString());
 		Cursor first = (Cursor) ((GridView) list.findViewById(R.id.gridview)).getAdapter().getItem(0);
 		assertEquals("Cobblestone", first.getString(first.getColumnIndex("blo_name")));

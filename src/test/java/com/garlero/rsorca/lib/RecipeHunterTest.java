@@ -87,8 +87,20 @@ public class RecipeHunterTest extends AppTestCase {
 		AppHost.idle();
 	}
 
-	/** The results on show: the number of recipe grids, or -1 for "No results found". */
+	private void back() {
+		m_hunter.onBackPressed();
+		AppHost.idle();
+	}
+
+	private void sort(int entry) {
+		menu(R.id.rcphntrfrg_option_item_sort);
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(entry);
+		AppHost.idle();
+	}
+
+	/** Shows the results: the number of recipe grids, or -1 for "No results found". */
 	private int results() {
+		menu(R.id.rcphntrfrg_option_show_results);
 		LinearLayout results = (LinearLayout) m_hunter.findViewById(R.id.rb_linlay_section0);
 		assertTrue(results.isShown());
 		if (results.getChildAt(0) instanceof TextView) {
@@ -113,13 +125,11 @@ public class RecipeHunterTest extends AppTestCase {
 		assertEquals("0", quantity("Wood"));
 		tap("Wood", 1);
 
-		menu(R.id.rcphntrfrg_option_show_results);
 		// Planks are made from wood without a crafting table: the recipe's top row is empty.
 		assertEquals(1, results());
 		assertTrue(m_hunter.findViewById(R.id.rb_linlay_section0).findViewById(R.id.imgvw_cell_5) != null);
 
-		m_hunter.onBackPressed();
-		AppHost.idle();
+		back();
 		assertTrue(inventory().isShown());
 		assertEquals("1", quantity("Wood"));
 	}
@@ -129,20 +139,15 @@ public class RecipeHunterTest extends AppTestCase {
 		open();
 		tap("Sand", 1);
 		tap("Cobblestone", 8);
-		menu(R.id.rcphntrfrg_option_show_results);
 		assertEquals(-1, results());
 
-		m_hunter.onBackPressed();
-		AppHost.idle();
+		back();
 		tap("Furnace", 1);
-		menu(R.id.rcphntrfrg_option_show_results);
 		// Glass from sand and stone from cobblestone, in the furnace.
 		assertEquals(2, results());
 
-		m_hunter.onBackPressed();
-		AppHost.idle();
+		back();
 		tap("Crafting table", 1);
-		menu(R.id.rcphntrfrg_option_show_results);
 		// And a furnace from eight cobblestones, on the crafting table.
 		assertEquals(3, results());
 	}
@@ -152,14 +157,10 @@ public class RecipeHunterTest extends AppTestCase {
 		open();
 		tap("Glass", 2);
 		tap("Dirt", 1);
-		menu(R.id.rcphntrfrg_option_item_sort);
-		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
-		AppHost.idle();
+		sort(3);
 		assertEquals(List.of("Glass", "Dirt"), names().subList(0, 2));
 
-		menu(R.id.rcphntrfrg_option_item_sort);
-		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-		AppHost.idle();
+		sort(2);
 		assertEquals("Cobblestone", names().get(0));
 
 		selectTab(1);

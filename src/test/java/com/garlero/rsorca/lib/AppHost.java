@@ -30,6 +30,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Does under Robolectric what Android does for the app: the data server stand-in on this machine,
@@ -76,23 +77,28 @@ public class AppHost {
 		return service;
 	}
 
+	/** Keeps what ServiceDB tells its data update listeners: "nodes N", "checked", "finished". */
+	public static class DataEvents implements IDataUpdateListener {
+		public final List<String> events = new CopyOnWriteArrayList<String>();
+		public final List<String> files = new CopyOnWriteArrayList<String>();
+
+		public void setNodeCount(int count) { events.add("nodes " + count); }
+		public void onCheckForDataOnServer(List<String> results) { files.addAll(results); events.add("checked"); }
+		public void onDownloadDataProgress(int percentage) {}
+		public void onDownloadDataProgress(String message) {}
+		public void onDownloadDataFinish() { events.add("finished"); }
+	}
+
 	/** Imports the server's data files through ServiceDB, as the splash does, and waits for it. */
 	public static void importData(ServiceDB service) throws Exception {
-		final ServiceDB.DBBinder binder = (ServiceDB.DBBinder) service.onBind(null);
-		final List<String> files = new ArrayList<String>();
-		final boolean[] finished = new boolean[1];
-		binder.addDataUpdateListener(new IDataUpdateListener() {
-			public void setNodeCount(int count) {}
-			public void onCheckForDataOnServer(List<String> results) { files.addAll(results); finished[0] = true; }
-			public void onDownloadDataProgress(int percentage) {}
-			public void onDownloadDataProgress(String message) {}
-			public void onDownloadDataFinish() { finished[0] = true; }
-		});
+		ServiceDB.DBBinder binder = (ServiceDB.DBBinder) service.onBind(null);
+		final DataEvents data = new DataEvents();
+		binder.addDataUpdateListener(data);
 		binder.checkForDataOnServerAsync();
-		idleUntil(() -> finished[0], 10000);
-		finished[0] = false;
-		binder.downloadDataFromServerAsync(files);
-		idleUntil(() -> finished[0], 30000);
+		idleUntil(() -> data.events.contains("checked"), 10000);
+		binder.downloadDataFromServerAsync(data.files);
+		idleUntil(() -> data.events.contains("finished"), 30000);
+		binder.removeDataUpdateListener(data);
 	}
 
 	/** Starts the activity that the launcher starts. */

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import com.garlero.rsorca.lib.db.Block;
-import com.garlero.rsorca.lib.db.IDataUpdateListener;
 import com.garlero.rsorca.lib.db.Item;
 import com.garlero.rsorca.lib.db.ItemRecipe;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -21,40 +19,31 @@ public class DataImportTest extends AppTestCase {
 	private static final UUID BREAD = UUID.fromString("17E00001-0000-4000-8000-000000000007");
 	private static final UUID SWORD_RECIPE = UUID.fromString("8EC10002-0000-4000-8000-000000000004");
 
-	private final List<String> m_checked = new ArrayList<String>();
-	private final List<String> m_events = new ArrayList<String>();
-
-	private final IDataUpdateListener m_listener = new IDataUpdateListener() {
-		public void setNodeCount(int count) { m_events.add("nodes " + count); }
-		public void onCheckForDataOnServer(List<String> results) { m_checked.addAll(results); m_events.add("checked"); }
-		public void onDownloadDataProgress(int percentage) {}
-		public void onDownloadDataProgress(String message) {}
-		public void onDownloadDataFinish() { m_events.add("finished"); }
-	};
+	private final AppHost.DataEvents m_data = new AppHost.DataEvents();
 
 	private void download(String... files) throws Exception {
-		m_binder.addDataUpdateListener(m_listener);
-		m_events.clear();
+		m_binder.addDataUpdateListener(m_data);
+		m_data.events.clear();
 		m_binder.downloadDataFromServerAsync(List.of(files));
-		AppHost.idleUntil(() -> m_events.contains("finished"), 30000);
-		m_binder.removeDataUpdateListener(m_listener);
+		AppHost.idleUntil(() -> m_data.events.contains("finished"), 30000);
+		m_binder.removeDataUpdateListener(m_data);
 	}
 
 	@Test
 	public void theCheckListsTheFilesAfterTheLastImportedOne() throws Exception {
 		settings().edit().putString("PrefsLastFileImported", "data_0001.xml").commit();
-		m_binder.addDataUpdateListener(m_listener);
+		m_binder.addDataUpdateListener(m_data);
 
 		m_binder.checkForDataOnServerAsync();
-		AppHost.idleUntil(() -> m_events.contains("checked"), 10000);
+		AppHost.idleUntil(() -> m_data.events.contains("checked"), 10000);
 
-		assertEquals(List.of("data_0002.xml"), m_checked);
+		assertEquals(List.of("data_0002.xml"), m_data.files);
 	}
 
 	@Test
 	public void theImportAddsThenUpdatesAndDeletesRows() throws Exception {
 		download("data_0001.xml");
-		assertEquals(List.of("nodes 90", "finished"), m_events);
+		assertEquals(List.of("nodes 90", "finished"), m_data.events);
 		assertEquals("data_0001.xml", settings().getString("PrefsLastFileImported", ""));
 		Block stone = new Block();
 		m_binder.get(stone, STONE);

@@ -16,7 +16,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.garlero.rsorca.lib.db.Block;
-import com.garlero.rsorca.lib.db.IDataUpdateListener;
 import com.garlero.rsorca.lib.db.ServiceDB;
 
 import org.junit.Test;
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Calendar;
-import java.util.List;
 import java.util.UUID;
 
 public class ServerCheckTest extends AppTestCase {
@@ -88,45 +86,28 @@ public class ServerCheckTest extends AppTestCase {
 	@Test
 	public void withNothingNewThereIsNoNotificationAndTheServiceKeepsRunning() throws Exception {
 		settings().edit().putString("PrefsLastFileImported", "data_0002.xml").commit();
-		final boolean[] done = new boolean[1];
-		m_binder.addDataUpdateListener(new IDataUpdateListener() {
-			public void setNodeCount(int count) {}
-			public void onCheckForDataOnServer(List<String> results) { done[0] = true; }
-			public void onDownloadDataProgress(int percentage) {}
-			public void onDownloadDataProgress(String message) {}
-			public void onDownloadDataFinish() {}
-		});
+		AppHost.DataEvents data = new AppHost.DataEvents();
+		m_binder.addDataUpdateListener(data);
 
 		bootAndRingTheAlarm();
-		AppHost.idleUntil(() -> done[0], 10000);
+		AppHost.idleUntil(() -> data.events.contains("checked"), 10000);
 		assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
 		assertFalse(shadowOf(m_service).isStoppedBySelf());
 
 		// Still listening, the service hands a later import's progress on without calling itself.
-		final boolean[] finished = new boolean[1];
-		m_binder.addDataUpdateListener(finishListener(finished));
+		data.events.clear();
 		m_binder.downloadDebugDataFromServerAsync();
-		AppHost.idleUntil(() -> finished[0], 10000);
-	}
-
-	private static IDataUpdateListener finishListener(final boolean[] finished) {
-		return new IDataUpdateListener() {
-			public void setNodeCount(int count) {}
-			public void onCheckForDataOnServer(List<String> results) {}
-			public void onDownloadDataProgress(int percentage) {}
-			public void onDownloadDataProgress(String message) {}
-			public void onDownloadDataFinish() { finished[0] = true; }
-		};
+		AppHost.idleUntil(() -> data.events.contains("finished"), 10000);
 	}
 
 	@Test
 	public void theDebugImportLeavesTheLastImportedMarkAsItWas() throws Exception {
 		settings().edit().putString("PrefsLastFileImported", "data_0001.xml").commit();
-		final boolean[] finished = new boolean[1];
-		m_binder.addDataUpdateListener(finishListener(finished));
+		AppHost.DataEvents data = new AppHost.DataEvents();
+		m_binder.addDataUpdateListener(data);
 
 		m_binder.downloadDebugDataFromServerAsync();
-		AppHost.idleUntil(() -> finished[0], 10000);
+		AppHost.idleUntil(() -> data.events.contains("finished"), 10000);
 
 		assertNotEquals(-1, m_binder.getID(new Block(), UUID.fromString("DEB00000-0000-4000-8000-000000000002")));
 		assertEquals("data_0001.xml", settings().getString("PrefsLastFileImported", ""));

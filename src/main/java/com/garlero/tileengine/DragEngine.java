@@ -77,8 +77,7 @@ public class DragEngine {
 			IDropTarget target = findDropTarget(screenX, screenY);
 			if (target != m_lastTarget) {
 				if (m_lastTarget != null) {
-					locate(m_lastTarget, screenX, screenY);
-					m_lastTarget.onDragExit(m_source, m_x, m_y, m_xOffset, m_yOffset, m_dragView, m_dragInfo, m_dragAction);
+					exit(m_lastTarget, screenX, screenY);
 				}
 				if (target != null) {
 					locate(target, screenX, screenY);
@@ -103,18 +102,22 @@ public class DragEngine {
 	private void drop(int screenX, int screenY) {
 		IDropTarget target = findDropTarget(screenX, screenY);
 		if (m_lastTarget != null && m_lastTarget != target) {
-			locate(m_lastTarget, screenX, screenY);
-			m_lastTarget.onDragExit(m_source, m_x, m_y, m_xOffset, m_yOffset, m_dragView, m_dragInfo, m_dragAction);
+			exit(m_lastTarget, screenX, screenY);
 		}
 		boolean success = false;
 		if (target != null) {
-			locate(target, screenX, screenY);
-			target.onDragExit(m_source, m_x, m_y, m_xOffset, m_yOffset, m_dragView, m_dragInfo, m_dragAction);
+			exit(target, screenX, screenY);
 			if (target.acceptDrop(m_source, m_x, m_y, m_xOffset, m_yOffset, m_dragView, m_dragInfo, m_dragAction)) {
 				success = target.onDrop(m_source, m_x, m_y, m_xOffset, m_yOffset, m_dragView, m_dragInfo, m_dragAction);
 			}
 		}
 		m_source.onDropCompleted((View) target, m_dragAction, success);
+	}
+
+	/** Tells a target that the finger left it; m_x and m_y stay on that target. */
+	private void exit(IDropTarget target, int screenX, int screenY) {
+		locate(target, screenX, screenY);
+		target.onDragExit(m_source, m_x, m_y, m_xOffset, m_yOffset, m_dragView, m_dragInfo, m_dragAction);
 	}
 
 	private void endDrag() {

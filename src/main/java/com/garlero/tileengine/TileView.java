@@ -282,16 +282,16 @@ abstract public class TileView extends FrameLayout implements IDragSource,
 				canvas.drawBitmap(backgroundBitmap, m_offsetX, m_offsetY,
 						backgroundPaint);
 
-				if (m_showDropZone & m_enableDropZoneDraw) {
-					canvas.drawRect(m_dropZone, m_dropZonePaint);
-				}
-
 				// Later frames reuse the cached bitmap until something sets the flag again.
 				m_isBackgroundBitmapDirty = false;
 			} else {
 				canvas.scale(scale, scale);
 				canvas.drawBitmap(backgroundBitmap, m_offsetX, m_offsetY,
 						backgroundPaint);
+			}
+
+			if (m_showDropZone & m_enableDropZoneDraw) {
+				canvas.drawRect(m_dropZone, m_dropZonePaint);
 			}
 
 		}

@@ -77,6 +77,7 @@ public class ActivitySplashScreen extends ActivitySplashScreenCompatBase impleme
 		}
 		else
 		{
+			showProgressBar();
 			setProgressBarText(getString(R.string.no_network_available));
 			m_initFinished = true;
 		}

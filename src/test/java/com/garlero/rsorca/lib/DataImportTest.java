@@ -43,7 +43,7 @@ public class DataImportTest extends AppTestCase {
 	@Test
 	public void theImportAddsThenUpdatesAndDeletesRows() throws Exception {
 		download("data_0001.xml");
-		assertEquals(List.of("nodes 100", "finished"), m_data.events);
+		assertEquals(List.of("nodes 103", "finished"), m_data.events);
 		assertEquals("data_0001.xml", settings().getString("PrefsLastFileImported", ""));
 		Block stone = new Block();
 		m_binder.get(stone, STONE);

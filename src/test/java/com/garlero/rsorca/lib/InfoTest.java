@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.List;
@@ -132,5 +133,21 @@ public class InfoTest extends AppTestCase {
 		tap("Zombie");
 		assertEquals("Zombie", m_list.getTitle().toString());
 		assertTrue(texts().containsAll(List.of("Walks at night.", "Burns in daylight.", "Darkness", "Hard : 4")));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theGalleryFollowsAnItemOfAnotherKind() throws Exception {
+		selectTab(1);
+		// The apple has no sub-type, so its gallery lists every item; the pickaxe's lists its sub-type.
+		tap("Apple");
+		m_list.onBackPressed();
+		AppHost.idle();
+		tap("Pickaxe");
+		Gallery gallery = (Gallery) m_list.findViewById(R.id.ii_gallery);
+		assertEquals(List.of("Pickaxe", "Sword"), AppHost.texts(gallery));
+		// The picture shows whole inside the frame the gallery item background pads it with.
+		View image = gallery.getSelectedView().findViewById(R.id.image);
+		assertEquals(32, image.getWidth() - image.getPaddingLeft() - image.getPaddingRight());
 	}
 }

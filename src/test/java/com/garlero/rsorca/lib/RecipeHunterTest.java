@@ -153,6 +153,16 @@ public class RecipeHunterTest extends AppTestCase {
 	}
 
 	@Test
+	public void theFirstRecipeCheckedMayUseTheOnlyFurnace() throws Exception {
+		open();
+		tap("Furnace", 1);
+		selectTab(1);
+		tap("Minecart", 1);
+		// The powered minecart, furnace over minecart, is the first item recipe.
+		assertEquals(1, results());
+	}
+
+	@Test
 	public void theSortDialogSortsAndClearAllEmptiesBothInventories() throws Exception {
 		open();
 		tap("Glass", 2);

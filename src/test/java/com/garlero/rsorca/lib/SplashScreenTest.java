@@ -103,6 +103,7 @@ public class SplashScreenTest extends AppTestCase {
 
 		final Activity splash = AppHost.launch();
 		assertEquals(app.getString(R.string.no_network_available), ((TextView) splash.findViewById(R.id.txtvwProgress)).getText().toString());
+		assertTrue(splash.findViewById(R.id.txtvwProgress).isShown());
 		AppHost.idleUntil(() -> splash.isFinishing(), 30000);
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertTrue(AppHost.startNext() instanceof ActivityMainScreen);

@@ -235,10 +235,9 @@ public class FragmentInfoBlock extends FragmentInfoBase
 		LinearLayout linlay_section1 = (LinearLayout)m_linlay.findViewById(R.id.ib_linlay_section1);
 		linlay_section1.removeAllViews();
 		
-		// The item-recipe result is not used. Only a block recipe or a description keeps N/A from
-		// being shown.
-		checkItemRecipes( resources, layoutInflater, linlay_section1, 1, ID, false );
-		boolean recipeShown = checkBlockRecipes( resources, layoutInflater, linlay_section1, 1, ID, false );
+		// A recipe of either kind or a description keeps N/A from being shown.
+		boolean recipeShown = checkItemRecipes( resources, layoutInflater, linlay_section1, 1, ID, false );
+		recipeShown |= checkBlockRecipes( resources, layoutInflater, linlay_section1, 1, ID, false );
 
 		// Description
 		Cursor section1Cursor = m_serviceDB.getAllBlockDescriptionsForSectionNMC(ID, 1L);
@@ -268,8 +267,8 @@ public class FragmentInfoBlock extends FragmentInfoBase
 		LinearLayout linlay_section2 = (LinearLayout)m_linlay.findViewById(R.id.ib_linlay_section2);
 		linlay_section2.removeAllViews();
 		
-		checkItemRecipes( resources, layoutInflater, linlay_section2, 1, ID, true );
-		boolean recipeShown = checkBlockRecipes( resources, layoutInflater, linlay_section2, 1, ID, true );		
+		boolean recipeShown = checkItemRecipes( resources, layoutInflater, linlay_section2, 1, ID, true );
+		recipeShown |= checkBlockRecipes( resources, layoutInflater, linlay_section2, 1, ID, true );		
 
 		// Description
 		Cursor section2Cursor = m_serviceDB.getAllBlockDescriptionsForSectionNMC(ID, 2L);

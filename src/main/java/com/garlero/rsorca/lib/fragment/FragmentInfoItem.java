@@ -250,15 +250,14 @@ public class FragmentInfoItem extends FragmentInfoBase {
 		
 		linlay_section1 = (LinearLayout)m_linlay.findViewById(R.id.ii_linlay_section1);
 		linlay_section1.removeAllViews();
-		// Only the checkBlockRecipes result decides whether N/A may be shown; the item-recipe
-		// result is not kept.
-		checkItemRecipes(resources, layoutInflater, linlay_section1, 2, ID, false);
-		boolean recipeShown = checkBlockRecipes(resources, layoutInflater, linlay_section1, 2, ID, false);
+		// A recipe of either kind decides, with the descriptions, whether N/A may be shown.
+		boolean recipeShown = checkItemRecipes(resources, layoutInflater, linlay_section1, 2, ID, false);
+		recipeShown |= checkBlockRecipes(resources, layoutInflater, linlay_section1, 2, ID, false);
 		
 		section1Cursor = m_serviceDB.getAllItemDescriptionsForSectionNMC(ID, 1L);
         
         try {            
-            // Description rows take priority; N/A is added only when there are none and no block
+            // Description rows take priority; N/A is added only when there are none and no
             // recipe was shown. The finally closes the cursor even if filling throws.
             if(null != section1Cursor && section1Cursor.moveToFirst()) {
             	int textIndex = section1Cursor.getColumnIndex("itd_text");
@@ -283,8 +282,8 @@ public class FragmentInfoItem extends FragmentInfoBase {
 		
 		linlay_section2 = (LinearLayout)m_linlay.findViewById(R.id.ii_linlay_section2);
 		linlay_section2.removeAllViews();
-		checkItemRecipes(resources, layoutInflater, linlay_section2, 2, ID, true);
-		boolean recipeShown = checkBlockRecipes(resources, layoutInflater, linlay_section2, 2, ID, true);
+		boolean recipeShown = checkItemRecipes(resources, layoutInflater, linlay_section2, 2, ID, true);
+		recipeShown |= checkBlockRecipes(resources, layoutInflater, linlay_section2, 2, ID, true);
 		
 		section2Cursor = m_serviceDB.getAllItemDescriptionsForSectionNMC(ID, 2L);
 		

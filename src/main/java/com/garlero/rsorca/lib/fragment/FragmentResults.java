@@ -223,6 +223,8 @@ public class FragmentResults extends SherlockFragment
         {
             boolean hasFurnace = checkIfUserHasFurnace();
             boolean hasCraftingTable = checkIfUserHasCraftingTable();
+            // Asking for the furnace and the table uses up neither.
+            clearResults();
 
             do
             {
@@ -286,6 +288,8 @@ public class FragmentResults extends SherlockFragment
         {
             boolean hasFurnace = checkIfUserHasFurnace();
             boolean hasCraftingTable = checkIfUserHasCraftingTable();
+            // Asking for the furnace and the table uses up neither.
+            clearResults();
 
             do
             {
@@ -363,8 +367,8 @@ public class FragmentResults extends SherlockFragment
 
     /**
      * Type 1 is the block type, the same value applyResultPicture uses for block pictures. Like
-     * searchForPieceInInventory, this bumps the furnace's used counter. m_serviceDB is
-     * dereferenced without a check, so call this only while bound.
+     * searchForPieceInInventory, this bumps the furnace's used counter, which callers clear.
+     * m_serviceDB is dereferenced without a check, so call this only while bound.
      */
     private boolean checkIfUserHasFurnace()
     {

@@ -87,8 +87,8 @@ public class EMHandler extends DefaultHandler
 	private IEMHandlerCallback m_callback = null;
 	private String m_imageServerPath = null;
 	/**
-	 * Counts every start element, including the root and elements this handler ignores, so the
-	 * total is one more than the number of child elements.
+	 * Counts every start element of the current document, including the root and elements this
+	 * handler ignores, so the total is one more than the number of child elements.
 	 */
 	private int m_nodeCount = 0;
 	/**
@@ -182,6 +182,7 @@ public class EMHandler extends DefaultHandler
 	{
 		super.startDocument();
 		builder = new StringBuilder();
+		m_nodeCount = 0;
 	}
 	
 	/**

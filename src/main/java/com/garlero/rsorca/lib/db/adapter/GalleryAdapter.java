@@ -30,6 +30,9 @@ public abstract class GalleryAdapter extends SimpleCursorAdapter {
 	//  Native Indices of the columns to extract
 	protected int m_pictureIndex = -1;
 	protected int m_nameIndex = -1;
+	//  Names of those columns, looked up again in each new cursor
+	private final String m_nameColumn;
+	private final String m_pictureColumn;
 	//  Inflater for creating views
 	private LayoutInflater m_inflater = null;
 	
@@ -45,10 +48,20 @@ public abstract class GalleryAdapter extends SimpleCursorAdapter {
         typedArray.recycle();
         
 		// from needs at least two entries, or this throws ArrayIndexOutOfBoundsException.
-		m_nameIndex = cursor.getColumnIndex(from[0]);
-		m_pictureIndex = cursor.getColumnIndex(from[1]);
+		m_nameColumn = from[0];
+		m_pictureColumn = from[1];
+		m_nameIndex = cursor.getColumnIndex(m_nameColumn);
+		m_pictureIndex = cursor.getColumnIndex(m_pictureColumn);
 		
 		m_inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+	
+	@Override
+	public void changeCursor(Cursor cursor) {
+		super.changeCursor(cursor);
+		
+		m_nameIndex = cursor.getColumnIndex(m_nameColumn);
+		m_pictureIndex = cursor.getColumnIndex(m_pictureColumn);
 	}
 	
 	@Override

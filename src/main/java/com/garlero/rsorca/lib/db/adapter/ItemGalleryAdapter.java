@@ -11,12 +11,4 @@ public class ItemGalleryAdapter extends GalleryAdapter {
 	public ItemGalleryAdapter(Context context, int layout, Cursor cursor, String[] from, int[] to) {
 		super(context, layout, cursor, from, to);
 	}
-	
-	@Override
-	public void changeCursor(Cursor cursor) {
-		super.changeCursor(cursor);
-		
-		m_nameIndex = cursor.getColumnIndex("ite_name");
-		m_pictureIndex = cursor.getColumnIndex("ite_pictureURI");
-	}
 }

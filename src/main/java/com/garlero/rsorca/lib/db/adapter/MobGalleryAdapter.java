@@ -11,12 +11,4 @@ public class MobGalleryAdapter extends GalleryAdapter {
 	public MobGalleryAdapter(Context context, int layout, Cursor cursor, String[] from, int[] to) {
 		super(context, layout, cursor, from, to);
 	}
-	
-	@Override
-	public void changeCursor(Cursor cursor) {
-		super.changeCursor(cursor);
-		
-		m_nameIndex = cursor.getColumnIndex("mob_name");
-		m_pictureIndex = cursor.getColumnIndex("mob_pictureURI");
-	}
 }

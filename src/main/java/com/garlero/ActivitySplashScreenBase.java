@@ -23,8 +23,8 @@ import android.widget.TextView;
  */
 public class ActivitySplashScreenBase extends Activity {
 	private static final String TAG = ActivitySplashScreenBase.class.getSimpleName();
-	boolean mQuitSplash = false;
-    boolean mPaused = false;
+	volatile boolean mQuitSplash = false;
+    volatile boolean mPaused = false;
 	protected Handler mHandler = null;
 	long m_SplashTime = 2000;
 	protected Intent m_intentToLaunch = null;

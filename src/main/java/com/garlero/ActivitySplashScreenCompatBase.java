@@ -26,8 +26,8 @@ import android.widget.TextView;
 public class ActivitySplashScreenCompatBase extends FragmentActivity {
 	private static final String TAG = ActivitySplashScreenCompatBase.class.getSimpleName();
 
-	boolean mQuitSplash = false;
-	boolean mPaused = false;
+	volatile boolean mQuitSplash = false;
+	volatile boolean mPaused = false;
 
 	long m_SplashTime = 2000;
 	protected Intent m_intentToLaunch = null;
@@ -161,7 +161,7 @@ public class ActivitySplashScreenCompatBase extends FragmentActivity {
 
 		// Reached after either branch, so in the no-logo path the sound starts after finish() was
 		// already called.
-		if (true == m_playSound) {
+		if (true == m_playSound && mediaplayer != null) {
 			AudioManager audiomanage = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 			// A ringer mode above 1 is only RINGER_MODE_NORMAL. In silent or vibrate mode the
 			// player is released unplayed.

@@ -65,7 +65,8 @@ public class Utils {
 
 		myLocation = context.getString(R.string.no_address_found);
 
-		Location location = locationManager.getLastKnownLocation(provider);
+		// No provider is enabled when getBestProvider returns null; there is then no location.
+		Location location = provider == null ? null : locationManager.getLastKnownLocation(provider);
 
 		if (location != null) {
 			double latitude = location.getLatitude();
@@ -167,6 +168,7 @@ public class Utils {
 	    
 	    bis.close();
 	    out.close();
+	    result = context.getFileStreamPath(filename);
 	    
 	    // Integer division truncates: 1999 ms logs as 1 second.
 	    t = (System.currentTimeMillis() - t) / 1000;
@@ -289,7 +291,7 @@ public class Utils {
 		if (android_id != null) {
 			// Problem with some devices where android_id is the same across all devices at times (which we may not like) Ignore it if this is the case.
 			try {
-				if (!"9774d56d682e549c".equals(android_id) || android_id.length() == 0) {
+				if (!"9774d56d682e549c".equals(android_id) && android_id.length() != 0) {
 					deviceUUID = UUID.nameUUIDFromBytes(android_id.getBytes("utf8"));
 					return deviceUUID;
 				}

@@ -99,6 +99,7 @@ public abstract class DBHelperBase extends SQLiteOpenHelper
 				SQLiteStatement longQuery = mDb.compileStatement(sSQL);
 				// The result stays -1 when mDb is null or the query throws an SQLException.
 				retVal = (int)longQuery.simpleQueryForLong();
+				longQuery.close();
 
 			}
 			catch (SQLiteConstraintException exception){
@@ -128,14 +129,18 @@ public abstract class DBHelperBase extends SQLiteOpenHelper
 			try {
 				// getID returns -1 both for "no row with this UUID" and for a null mDb. The null
 				// case is excluded above, so here -1 means the row is new.
-				if ( -1 == DBHelperBase.getID(object, object.getUUID()) ){
+				long rowID = DBHelperBase.getID(object, object.getUUID());
+				if ( -1 == rowID ){
 					insertOrUpdateRowId = DBHelperBase.insert(object);
 				}else{
-					// The row was found by UUID, but update matches on getKeyIDName() = getID().
-					// The object must already carry the row ID that belongs to that UUID.
+					// The row was found by UUID; update matches on getKeyIDName() = getID(), so the
+					// object takes the row ID that belongs to that UUID.
+					object.setID(rowID);
 					insertOrUpdateRowId = DBHelperBase.update(object);
 				}
 			} catch (NoUUIDException e) {
+				Log.e(TAG, e.getMessage(), e);
+			} catch (IdAlreadySetException e) {
 				Log.e(TAG, e.getMessage(), e);
 			}
 		}
@@ -194,7 +199,7 @@ public abstract class DBHelperBase extends SQLiteOpenHelper
 				ContentValues updateContent = object.getContentValues();
 				// The ID is concatenated into the clause, so getID() must already be set for the
 				// right row to change.
-				mDb.update(object.getTableName(), updateContent, object.getKeyIDName() + " = " + object.getID(), null);
+				updateRowCount = mDb.update(object.getTableName(), updateContent, object.getKeyIDName() + " = " + object.getID(), null);
 			}
 			catch (SQLiteConstraintException exception){
 				Log.e(TAG, "Update Failed, threw SQLiteConstraintException: " + exception.getMessage()+ "  ***FYI: Error Code 19 is Constraint Violated."); 
@@ -220,18 +225,16 @@ public abstract class DBHelperBase extends SQLiteOpenHelper
 			Log.v(TAG, "deleting " + object.getTableName());
 			try
 			{				
-				// True means the delete call was issued, not that a row was removed. It is also
-				// true after a logged SQLException.
+				// True means the delete call was issued, not that a row was removed. It is false
+				// after a logged SQLException.
 				mDb.delete(object.getTableName(), object.getKeyIDName() + "=" + object.getID(), null);
 				deleteSuccess = true;
 			}
 			catch (SQLiteConstraintException exception){
 				Log.e(TAG, "Delete Failed, threw SQLiteConstraintException: " + exception.getMessage()+ "  ***FYI: Error Code 19 is Constraint Violated."); 
-				deleteSuccess = true;
 			} 
 			catch (SQLException exception){
 				Log.e(TAG, exception.toString(), exception);
-				deleteSuccess = true;
 			} catch(Exception e){
 	    		throw e;
 	    	}
@@ -493,6 +496,7 @@ public abstract class DBHelperBase extends SQLiteOpenHelper
 			// This compile and query sit outside any try, so an SQLException here reaches the
 			// caller rather than being logged.
 			int countResult = (int)longQuery.simpleQueryForLong();
+			longQuery.close();
 			
 			// Existence is decided by the ID1/ID2 pair alone. A count above 1 still goes to
 			// update, which touches every matching row.
@@ -548,7 +552,7 @@ public abstract class DBHelperBase extends SQLiteOpenHelper
 				ContentValues updateContent = object.getContentValues();
 				// Every row with this ID pair receives the same values.
 				String sWhere = object.getKeyID1Name() + " = " + object.getID1() + " and " + object.getKeyID2Name() + " = " + object.getID2();
-				mDb.update(object.getTableName(), updateContent, sWhere, null);
+				updateRowCount = mDb.update(object.getTableName(), updateContent, sWhere, null);
 			} catch (SQLiteConstraintException exception){
 				Log.e(TAG, "Update " + sObjectTypeName + " Failed, threw SQLiteConstraintException: " + exception.getMessage()+ "  ***FYI: Error Code 19 is Constraint Violated."); 
 			} catch (SQLException exception){
@@ -574,10 +578,8 @@ public abstract class DBHelperBase extends SQLiteOpenHelper
 				deleteSuccess = true;
 			} catch (SQLiteConstraintException exception){
 				Log.e(TAG, "Delete Failed, threw SQLiteConstraintException: " + exception.getMessage()+ "  ***FYI: Error Code 19 is Constraint Violated."); 
-				deleteSuccess = true;
 			} catch (SQLException exception){
 				Log.e(TAG, exception.toString(), exception);
-				deleteSuccess = true;
 			}
 	    }
 		return deleteSuccess;
@@ -673,6 +675,7 @@ public abstract class DBHelperBase extends SQLiteOpenHelper
 			String sSQL = "select count(*) from " + sTableName + " where " + sKeyID1Name + " = " + ID1 + " and " + sKeyID2Name + " = " + ID2 + " and " + sKeyID3Name + " = " + ID3;
 			SQLiteStatement longQuery = mDb.compileStatement(sSQL);
 			int countResult = (int)longQuery.simpleQueryForLong();
+			longQuery.close();
 			
 			if ( 0 == countResult )
 			{
@@ -721,7 +724,7 @@ public abstract class DBHelperBase extends SQLiteOpenHelper
 			try {
 				ContentValues updateContent = object.getContentValues();
 				String sWhere = object.getKeyID1Name() + " = " + object.getID1() + " and " + object.getKeyID2Name() + " = " + object.getID2() + " and " + object.getKeyID3Name() + " = " + object.getID3();
-				mDb.update(object.getTableName(), updateContent, sWhere, null);
+				updateRowCount = mDb.update(object.getTableName(), updateContent, sWhere, null);
 			} catch (SQLiteConstraintException exception){
 				Log.e(TAG, "Update Failed, threw SQLiteConstraintException: " + exception.getMessage()+ "  ***FYI: Error Code 19 is Constraint Violated.");
 			} catch (SQLException exception){
@@ -747,10 +750,8 @@ public abstract class DBHelperBase extends SQLiteOpenHelper
 				deleteSuccess = true;
 			} catch (SQLiteConstraintException exception){
 				Log.e(TAG, "Delete Failed, threw SQLiteConstraintException: " + exception.getMessage()+ "  ***FYI: Error Code 19 is Constraint Violated."); 
-				deleteSuccess = true;
 			} catch (SQLException exception){
 				Log.e(TAG, exception.toString(), exception);
-				deleteSuccess = true;
 			}
 	    }
 		return deleteSuccess;

@@ -144,8 +144,8 @@ public class ImageManager {
 					try {
 						piece = BitmapFactory.decodeResource(resources, id, options);
 					} catch (final OutOfMemoryError e) {
-						// This recycles every cached bitmap for every context, including bitmaps
-						// already handed to callers and the ones wrapped by cached drawables.
+						// This empties the cache of every context; bitmaps already handed to callers
+						// stay usable.
 						clearMemory();
 						piece = null;
 						try {
@@ -168,6 +168,14 @@ public class ImageManager {
 						} catch (final OutOfMemoryError e) {
 							clearMemory();
 							piece = null;
+							// The first decode consumed part of the stream, so the retry reads
+							// the file afresh.
+							try {
+								is.close();
+							} catch (IOException e3) {
+								RSLog.e(LOG_TAG, e3.getMessage(), e3);
+							}
+							is = context.openFileInput(name);
 							try {
 								piece = BitmapFactory.decodeStream(is);
 							} catch (final OutOfMemoryError e2) {
@@ -221,11 +229,8 @@ public class ImageManager {
 		for (final Context context : m_bitmapMaps.keySet()) {
 			Map<String, Bitmap> mapDrawables = m_bitmapMaps.get(context);
 			if (mapDrawables != null) {
-				for (final Bitmap bitmap : mapDrawables.values()) {
-					if (bitmap != null) {
-						bitmap.recycle();
-					}
-				}
+				// The bitmaps are not recycled, since views and drawables may still show them;
+				// they are freed once nothing holds them.
 				mapDrawables.clear();
 			}
 			Map<String, Drawable> mapDrawablesDrawables = m_drawableMaps.get(context);

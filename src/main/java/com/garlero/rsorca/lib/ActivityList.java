@@ -58,6 +58,9 @@ public class ActivityList extends SherlockFragmentActivity implements
 			transaction.commit();
 			// Title is set after the commit so it follows the list now being shown.
 			m_fragment.setTitle();
+			// The shown list is what onResume shows again: tabs are added in piece type order.
+			ActivityList.m_savedType = tab.getPosition() + 1;
+			ActivityList.m_savedID = -1;
 		}
 
 		/**
@@ -79,6 +82,7 @@ public class ActivityList extends SherlockFragmentActivity implements
 			transaction.show(m_fragment);
 			transaction.commit();
 			m_fragment.setTitle();
+			ActivityList.m_savedID = -1;
 		}				
 	}
 	/** Tag for debug. */
@@ -144,6 +148,9 @@ public class ActivityList extends SherlockFragmentActivity implements
 		bar.setHomeButtonEnabled(true);
 		bar.setDisplayShowTitleEnabled(true);
 		
+		// Adding the first tab selects it, which clears the saved selection; it is put back below.
+		final int savedType = m_savedType;
+		final long savedID = m_savedID;
 		ActionBar.Tab tab = bar.newTab()
 				.setText("Blocks")
 				.setTabListener(new MyTabListener(m_fragmentListBlock));
@@ -159,6 +166,8 @@ public class ActivityList extends SherlockFragmentActivity implements
 				.setText("Mobs")
 				.setTabListener(new MyTabListener(m_fragmentListMob));
 		bar.addTab(tab);
+		bar.setSelectedNavigationItem(savedType - 1);
+		m_savedID = savedID;
 
 		// Retrieve the platformID to display.
 		final Bundle extras = getIntent().getExtras();

@@ -134,9 +134,16 @@ public class ActivityMainScreen extends Activity implements View.OnClickListener
 		
 		// Bind the DB service.
 		Intent dbIntent = new Intent(this,ServiceDB.class);
-		// m_serviceDB stays null until onServiceConnected runs; the button handlers below
-		// dereference it.
+		// m_serviceDB stays null until onServiceConnected runs; the platform buttons do nothing
+		// until then.
 		bindService(dbIntent, m_serviceConnection, Context.BIND_AUTO_CREATE);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		unbindService(m_serviceConnection);
+		super.onDestroy();
 	}
 	
 	@Override
@@ -147,6 +154,8 @@ public class ActivityMainScreen extends Activity implements View.OnClickListener
 		if(R.id.btn_pc==v.getId())
 		{
 			// The fixed UUID is resolved to the platform row ID that ActivityList expects.
+			if(null==m_serviceDB)
+				return;
 			long platformID = m_serviceDB.getID(new Platform(), UUID.fromString("F7F18F1B-2B7C-4B2C-91EB-49A05B5180C9"));
 			ActivityList.start(this, platformID);
 		}
@@ -154,6 +163,8 @@ public class ActivityMainScreen extends Activity implements View.OnClickListener
 		{
 			if(true==ApplicationOrca.IS_PAID)
 			{
+				if(null==m_serviceDB)
+					return;
 				long platformID = m_serviceDB.getID(new Platform(), UUID.fromString("2D10D0E3-18D2-4D2A-8078-3861BC7A1CC9"));
 				ActivityList.start(this, platformID);
 			}
@@ -164,6 +175,8 @@ public class ActivityMainScreen extends Activity implements View.OnClickListener
 		{
 			if(true==ApplicationOrca.IS_PAID)
 			{
+				if(null==m_serviceDB)
+					return;
 				long platformID = m_serviceDB.getID(new Platform(), UUID.fromString("C7B32D33-FF40-42ED-9CD7-361BC0E3398C"));
 				ActivityList.start(this, platformID);
 			}

@@ -67,19 +67,22 @@ public class PieceGridView extends GridView {
 		int			ytile	= 0;
 		int			bmHeight	= 0;
 
-		// Tile the side images down both edges, starting at the first child's top
-		ytile = bmLeft.getHeight();
-		for (int y = top; y < height; y += ytile) {
-			canvas.drawBitmap(bmLeft, 0, y, null);
-		}
+		// Tile the side images down both edges, starting at the first child's top. A grid made
+		// without the image attributes has no side images to paint.
+		if (bmLeft != null && bmRight != null) {
+			ytile = bmLeft.getHeight();
+			for (int y = top; y < height; y += ytile) {
+				canvas.drawBitmap(bmLeft, 0, y, null);
+			}
 
-		bmHeight = bmRight.getHeight();
-		int			bmLeftWidth	= bmRight.getWidth();
-		// The right image sits flush with the right edge, e.g. width 480 and a 32 pixel wide image
-		// give x 448.
-		int			xright	= width - bmLeftWidth;
-		for (int x = top; x < height; x += bmHeight) {
-			canvas.drawBitmap(bmRight, xright, x, null);
+			bmHeight = bmRight.getHeight();
+			int			bmLeftWidth	= bmRight.getWidth();
+			// The right image sits flush with the right edge, e.g. width 480 and a 32 pixel wide
+			// image give x 448.
+			int			xright	= width - bmLeftWidth;
+			for (int x = top; x < height; x += bmHeight) {
+				canvas.drawBitmap(bmRight, xright, x, null);
+			}
 		}
 
 		// Children are drawn last so the pieces sit on top of the side images.

@@ -72,6 +72,8 @@ public class AppHost {
 		// The import thread binds ServiceDB and parses once its file is downloaded; a device connects
 		// the binding long before that, so here the binding connects at once.
 		shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true);
+		// As on a device, unbinding doesn't tell the connection it was lost.
+		shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.rsintro),
 				new ShadowMediaPlayer.MediaInfo(150, 0));
 		return service;

@@ -21,7 +21,9 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -31,12 +33,21 @@ import java.util.List;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ListTest extends AppTestCase {
+	private ActivityController<ActivityList> m_controller;
 	private Activity m_list;
 
 	@Before
 	public void openThePcLists() throws Exception {
 		AppHost.importData(m_service);
-		m_list = AppHost.start(pcLists());
+		m_controller = Robolectric.buildActivity(ActivityList.class, pcLists()).setup();
+		m_list = m_controller.get();
+		AppHost.idle();
+	}
+
+	private void rotate() {
+		m_controller.recreate();
+		m_list = m_controller.get();
+		AppHost.idle();
 	}
 
 	/** The list or grid on show. */
@@ -113,6 +124,28 @@ public class ListTest extends AppTestCase {
 		assertEquals("Stone", names("blo_name").get(0));
 		assertEquals("Crafting table", names("blo_name").get(9));
 		assertEquals(0xFFFFF59D, badgeColour(0, 0, 0));
+	}
+
+	@Test
+	public void theChosenTabComesBackWithItsList() throws Exception {
+		selectTab(1);
+		m_controller.pause().resume();
+		AppHost.idle();
+		assertEquals("Stick", names("ite_name").get(0));
+
+		rotate();
+		assertEquals(1, ((SherlockFragmentActivity) m_list).getSupportActionBar().getSelectedNavigationIndex());
+		assertEquals("Stick", names("ite_name").get(0));
+	}
+
+	@Test
+	public void theSortDialogStillSortsAfterARotation() throws Exception {
+		shadowOf(m_list).clickMenuItem(R.id.lstfrg_option_item_sort);
+		AppHost.idle();
+		rotate();
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		AppHost.idle();
+		assertEquals("Blocks by number", m_list.getTitle().toString());
 	}
 
 	@Test

@@ -55,6 +55,17 @@ public class MainScreenTest extends AppTestCase {
 	}
 
 	@Test
+	public void aTapBeforeTheDatabaseServiceConnectsDoesNothingAndClosingUnbindsIt() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).setBindServiceCallsOnServiceConnectedDirectly(false);
+		org.robolectric.android.controller.ActivityController<ActivityMainScreen> main =
+				org.robolectric.Robolectric.buildActivity(ActivityMainScreen.class).create();
+		assertNull(tap(main.get(), R.id.btn_pc));
+
+		main.destroy();
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
+	}
+
+	@Test
 	public void theFreeVersionOffersThePaidOneForTheOtherButtons() throws Exception {
 		Activity main = startMain();
 		for (int button : new int[] { R.id.btn_xbox, R.id.btn_android, R.id.btn_hunt }) {

@@ -1,7 +1,6 @@
 package com.garlero.rsorca.lib;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,17 +83,16 @@ public class ServerCheckTest extends AppTestCase {
 	}
 
 	@Test
-	public void withNothingNewThereIsNoNotificationAndTheServiceKeepsRunning() throws Exception {
+	public void withNothingNewThereIsNoNotificationAndTheServiceStops() throws Exception {
 		settings().edit().putString("PrefsLastFileImported", "data_0002.xml").commit();
 		AppHost.DataEvents data = new AppHost.DataEvents();
 		m_binder.addDataUpdateListener(data);
 
 		bootAndRingTheAlarm();
-		AppHost.idleUntil(() -> data.events.contains("checked"), 10000);
+		AppHost.idleUntil(() -> shadowOf(m_service).isStoppedBySelf(), 10000);
 		assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
-		assertFalse(shadowOf(m_service).isStoppedBySelf());
 
-		// Still listening, the service hands a later import's progress on without calling itself.
+		// A later import still reaches the service's bound clients.
 		data.events.clear();
 		m_binder.downloadDebugDataFromServerAsync();
 		AppHost.idleUntil(() -> data.events.contains("finished"), 10000);

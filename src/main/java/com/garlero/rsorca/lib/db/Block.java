@@ -108,9 +108,11 @@ public class Block implements IDBStorable {
 		initialValues.put("blo_UUID", getUUID().toString());
 		// Type ID is always written, including -1 when no type was set.
 		initialValues.put("blo_bltID", getTypeID());
-		// The sub type is optional; leave the column unset when there is none
+		// The sub type is optional; the column is NULL when there is none
 		if (-1 != getSubTypeID())
 			initialValues.put("blo_bstID", getSubTypeID());
+		else
+			initialValues.putNull("blo_bstID");
 		// Null text fields are stored as SQL NULL.
 		initialValues.put("blo_name", m_name);
 		initialValues.put("blo_pictureURI", getPictureURI());
@@ -130,13 +132,12 @@ public class Block implements IDBStorable {
 
 	@Override
 	public Block populate(Cursor cur) throws Exception {
-		// The UUID column is not read here, so a populated block keeps whatever UUID it already
-		// had.
 		setID(cur.getLong(cur.getColumnIndex("_id")));
+		setUUID(UUID.fromString(cur.getString(cur.getColumnIndex("blo_UUID"))));
 		setTypeID(cur.getLong(cur.getColumnIndex("blo_bltID")));
 		int		idx	= cur.getColumnIndex("blo_bstID");
-		// A NULL sub type reads back as -1, matching the value that getContentValues leaves
-		// unwritten.
+		// A NULL sub type reads back as -1, matching the value that getContentValues writes as
+		// NULL.
 		if (cur.isNull(idx)) {
 			setSubTypeID(-1);
 		}

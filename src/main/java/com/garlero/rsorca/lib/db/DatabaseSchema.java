@@ -221,12 +221,12 @@ public final class DatabaseSchema {
                 " WHERE NEW."+FKEY_BLOCK_SUBTYPE_ID+" IS NOT NULL AND (SELECT "+BlockSubTypeTable.KEY_ID+" FROM "+BlockSubTypeTable.TABLE_NAME+" WHERE "+BlockSubTypeTable.KEY_ID+" = NEW."+FKEY_BLOCK_SUBTYPE_ID+") IS NULL; END;";
         public static final String DROP_TRIGGER_UPDATE="DROP TRIGGER IF EXISTS fk_update_"+TABLE_NAME+";";
         public static final String DROP_TRIGGER_UPDATE2="DROP TRIGGER IF EXISTS fk_update_"+TABLE_NAME+"2;";
-        public static final String CREATE_TRIGGER_DELETE="CREATE TRIGGER fk_delete_"+TABLE_NAME+" BEFORE DELETE ON "+TABLE_NAME+
-                " FOR EACH ROW BEGIN SELECT RAISE(ROLLBACK, 'delete on table "+TABLE_NAME+" violates foreign key constraint \"fk_"+FKEY_BLOCK_TYPE_ID+"\"')"+
-                " WHERE (SELECT "+BlockTypeTable.KEY_ID+" FROM "+ BlockTypeTable.TABLE_NAME+" WHERE "+BlockTypeTable.KEY_ID+" = OLD."+FKEY_BLOCK_TYPE_ID+") IS NOT NULL; END;";
-        public static final String CREATE_TRIGGER_DELETE2="CREATE TRIGGER fk_delete_"+TABLE_NAME+"2 BEFORE DELETE ON "+TABLE_NAME+
-                " FOR EACH ROW BEGIN SELECT RAISE(ROLLBACK, 'delete on table "+TABLE_NAME+" violates foreign key constraint \"fk_"+FKEY_BLOCK_SUBTYPE_ID+"\"')"+
-                " WHERE (SELECT "+BlockSubTypeTable.KEY_ID+" FROM "+BlockSubTypeTable.TABLE_NAME+" WHERE "+BlockSubTypeTable.KEY_ID+" = OLD."+FKEY_BLOCK_SUBTYPE_ID+") IS NOT NULL; END;";
+        public static final String CREATE_TRIGGER_DELETE="CREATE TRIGGER fk_delete_"+TABLE_NAME+" BEFORE DELETE ON "+BlockTypeTable.TABLE_NAME+
+                " FOR EACH ROW BEGIN SELECT RAISE(ROLLBACK, 'delete on table "+BlockTypeTable.TABLE_NAME+" violates foreign key constraint \"fk_"+FKEY_BLOCK_TYPE_ID+"\"')"+
+                " WHERE (SELECT "+FKEY_BLOCK_TYPE_ID+" FROM "+TABLE_NAME+" WHERE "+FKEY_BLOCK_TYPE_ID+" = OLD."+BlockTypeTable.KEY_ID+") IS NOT NULL; END;";
+        public static final String CREATE_TRIGGER_DELETE2="CREATE TRIGGER fk_delete_"+TABLE_NAME+"2 BEFORE DELETE ON "+BlockSubTypeTable.TABLE_NAME+
+                " FOR EACH ROW BEGIN SELECT RAISE(ROLLBACK, 'delete on table "+BlockSubTypeTable.TABLE_NAME+" violates foreign key constraint \"fk_"+FKEY_BLOCK_SUBTYPE_ID+"\"')"+
+                " WHERE (SELECT "+FKEY_BLOCK_SUBTYPE_ID+" FROM "+TABLE_NAME+" WHERE "+FKEY_BLOCK_SUBTYPE_ID+" = OLD."+BlockSubTypeTable.KEY_ID+") IS NOT NULL; END;";
         public static final String DROP_TRIGGER_DELETE="DROP TRIGGER IF EXISTS fk_delete_"+TABLE_NAME+";";
         public static final String DROP_TRIGGER_DELETE2="DROP TRIGGER IF EXISTS fk_delete_"+TABLE_NAME+"2;";
     }
@@ -278,9 +278,9 @@ public final class DatabaseSchema {
                 " FOR EACH ROW BEGIN SELECT RAISE(ROLLBACK, 'update on table "+TABLE_NAME+" violates foreign key constraint \"fk_"+FKEY_BLOCK_ID+"\"')"+
                 " WHERE  (SELECT "+BlockTable.KEY_ID+" FROM "+ BlockTable.TABLE_NAME+" WHERE "+BlockTable.KEY_ID+" = NEW."+FKEY_BLOCK_ID+") IS NULL; END;";
         public static final String DROP_TRIGGER_UPDATE="DROP TRIGGER IF EXISTS fk_update_"+TABLE_NAME+";";
-        public static final String CREATE_TRIGGER_DELETE="CREATE TRIGGER fk_delete_"+TABLE_NAME+" BEFORE DELETE ON "+TABLE_NAME+
-                " FOR EACH ROW BEGIN SELECT RAISE(ROLLBACK, 'delete on table "+TABLE_NAME+" violates foreign key constraint \"fk_"+FKEY_BLOCK_ID+"\"')"+
-                " WHERE (SELECT "+BlockTable.KEY_ID+" FROM "+ BlockTable.TABLE_NAME+" WHERE "+BlockTable.KEY_ID+" = OLD."+FKEY_BLOCK_ID+") IS NOT NULL; END;";
+        public static final String CREATE_TRIGGER_DELETE="CREATE TRIGGER fk_delete_"+TABLE_NAME+" BEFORE DELETE ON "+BlockTable.TABLE_NAME+
+                " FOR EACH ROW BEGIN SELECT RAISE(ROLLBACK, 'delete on table "+BlockTable.TABLE_NAME+" violates foreign key constraint \"fk_"+FKEY_BLOCK_ID+"\"')"+
+                " WHERE (SELECT "+FKEY_BLOCK_ID+" FROM "+TABLE_NAME+" WHERE "+FKEY_BLOCK_ID+" = OLD."+BlockTable.KEY_ID+") IS NOT NULL; END;";
         public static final String DROP_TRIGGER_DELETE="DROP TRIGGER IF EXISTS fk_delete_"+TABLE_NAME+";";
     }
 
@@ -508,15 +508,15 @@ public final class DatabaseSchema {
                 " WHERE  (SELECT "+ItemTypeTable.KEY_ID+" FROM "+ ItemTypeTable.TABLE_NAME+" WHERE "+ItemTypeTable.KEY_ID+" = NEW."+FKEY_ITEM_TYPE_ID+") IS NULL; END;";
         public static final String CREATE_TRIGGER_UPDATE2="CREATE TRIGGER fk_update_"+TABLE_NAME+"2 BEFORE UPDATE OF "+FKEY_ITEM_SUBTYPE_ID+" ON "+TABLE_NAME+
                 " FOR EACH ROW BEGIN SELECT RAISE(ROLLBACK, 'update on table "+TABLE_NAME+" violates foreign key constraint \"fk_"+FKEY_ITEM_SUBTYPE_ID+"\"')"+
-                " WHERE  (SELECT "+ItemSubTypeTable.KEY_ID+" FROM "+ ItemSubTypeTable.TABLE_NAME+" WHERE "+ItemSubTypeTable.KEY_ID+" = NEW."+FKEY_ITEM_SUBTYPE_ID+") IS NULL; END;";
+                " WHERE NEW."+FKEY_ITEM_SUBTYPE_ID+" IS NOT NULL AND (SELECT "+ItemSubTypeTable.KEY_ID+" FROM "+ItemSubTypeTable.TABLE_NAME+" WHERE "+ItemSubTypeTable.KEY_ID+" = NEW."+FKEY_ITEM_SUBTYPE_ID+") IS NULL; END;";
         public static final String DROP_TRIGGER_UPDATE="DROP TRIGGER IF EXISTS fk_update_"+TABLE_NAME+";";
         public static final String DROP_TRIGGER_UPDATE2="DROP TRIGGER IF EXISTS fk_update_"+TABLE_NAME+"2;";
-        public static final String CREATE_TRIGGER_DELETE="CREATE TRIGGER fk_delete_"+TABLE_NAME+" BEFORE DELETE ON "+TABLE_NAME+
-                " FOR EACH ROW BEGIN SELECT RAISE(ROLLBACK, 'delete on table "+TABLE_NAME+" violates foreign key constraint \"fk_"+FKEY_ITEM_TYPE_ID+"\"')"+
-                " WHERE (SELECT "+ItemTypeTable.KEY_ID+" FROM "+ ItemTypeTable.TABLE_NAME+" WHERE "+ItemTypeTable.KEY_ID+" = OLD."+FKEY_ITEM_TYPE_ID+") IS NOT NULL; END;";
-        public static final String CREATE_TRIGGER_DELETE2="CREATE TRIGGER fk_delete_"+TABLE_NAME+"2 BEFORE DELETE ON "+TABLE_NAME+
-                " FOR EACH ROW BEGIN SELECT RAISE(ROLLBACK, 'delete on table "+TABLE_NAME+" violates foreign key constraint \"fk_"+FKEY_ITEM_SUBTYPE_ID+"\"')"+
-                " WHERE (SELECT "+ItemSubTypeTable.KEY_ID+" FROM "+ ItemSubTypeTable.TABLE_NAME+" WHERE "+ItemSubTypeTable.KEY_ID+" = OLD."+FKEY_ITEM_SUBTYPE_ID+") IS NOT NULL; END;";
+        public static final String CREATE_TRIGGER_DELETE="CREATE TRIGGER fk_delete_"+TABLE_NAME+" BEFORE DELETE ON "+ItemTypeTable.TABLE_NAME+
+                " FOR EACH ROW BEGIN SELECT RAISE(ROLLBACK, 'delete on table "+ItemTypeTable.TABLE_NAME+" violates foreign key constraint \"fk_"+FKEY_ITEM_TYPE_ID+"\"')"+
+                " WHERE (SELECT "+FKEY_ITEM_TYPE_ID+" FROM "+TABLE_NAME+" WHERE "+FKEY_ITEM_TYPE_ID+" = OLD."+ItemTypeTable.KEY_ID+") IS NOT NULL; END;";
+        public static final String CREATE_TRIGGER_DELETE2="CREATE TRIGGER fk_delete_"+TABLE_NAME+"2 BEFORE DELETE ON "+ItemSubTypeTable.TABLE_NAME+
+                " FOR EACH ROW BEGIN SELECT RAISE(ROLLBACK, 'delete on table "+ItemSubTypeTable.TABLE_NAME+" violates foreign key constraint \"fk_"+FKEY_ITEM_SUBTYPE_ID+"\"')"+
+                " WHERE (SELECT "+FKEY_ITEM_SUBTYPE_ID+" FROM "+TABLE_NAME+" WHERE "+FKEY_ITEM_SUBTYPE_ID+" = OLD."+ItemSubTypeTable.KEY_ID+") IS NOT NULL; END;";
         public static final String DROP_TRIGGER_DELETE="DROP TRIGGER IF EXISTS fk_delete_"+TABLE_NAME+";";
         public static final String DROP_TRIGGER_DELETE2="DROP TRIGGER IF EXISTS fk_delete_"+TABLE_NAME+"2;";
    }
@@ -559,9 +559,9 @@ public final class DatabaseSchema {
                 " FOR EACH ROW BEGIN SELECT RAISE(ROLLBACK, 'update on table "+TABLE_NAME+" violates foreign key constraint \"fk_"+FKEY_ITEM_ID+"\"')"+
                 " WHERE  (SELECT "+ItemTable.KEY_ID+" FROM "+ ItemTable.TABLE_NAME+" WHERE "+ItemTable.KEY_ID+" = NEW."+FKEY_ITEM_ID+") IS NULL; END;";
         public static final String DROP_TRIGGER_UPDATE="DROP TRIGGER IF EXISTS fk_update_"+TABLE_NAME+";";
-        public static final String CREATE_TRIGGER_DELETE="CREATE TRIGGER fk_delete_"+TABLE_NAME+" BEFORE DELETE ON "+TABLE_NAME+
-                " FOR EACH ROW BEGIN SELECT RAISE(ROLLBACK, 'delete on table "+TABLE_NAME+" violates foreign key constraint \"fk_"+FKEY_ITEM_ID+"\"')"+
-                " WHERE (SELECT "+ItemTable.KEY_ID+" FROM "+ ItemTable.TABLE_NAME+" WHERE "+ItemTable.KEY_ID+" = OLD."+FKEY_ITEM_ID+") IS NOT NULL; END;";
+        public static final String CREATE_TRIGGER_DELETE="CREATE TRIGGER fk_delete_"+TABLE_NAME+" BEFORE DELETE ON "+ItemTable.TABLE_NAME+
+                " FOR EACH ROW BEGIN SELECT RAISE(ROLLBACK, 'delete on table "+ItemTable.TABLE_NAME+" violates foreign key constraint \"fk_"+FKEY_ITEM_ID+"\"')"+
+                " WHERE (SELECT "+FKEY_ITEM_ID+" FROM "+TABLE_NAME+" WHERE "+FKEY_ITEM_ID+" = OLD."+ItemTable.KEY_ID+") IS NOT NULL; END;";
         public static final String DROP_TRIGGER_DELETE="DROP TRIGGER IF EXISTS fk_delete_"+TABLE_NAME+";";
     }
 
@@ -722,12 +722,12 @@ public final class DatabaseSchema {
                 " WHERE  (SELECT "+PlatformTable.KEY_ID+" FROM "+ PlatformTable.TABLE_NAME+" WHERE "+PlatformTable.KEY_ID+" = NEW."+FKEY_PLATFORM_ID+") IS NULL; END;";
         public static final String DROP_TRIGGER_UPDATE="DROP TRIGGER IF EXISTS fk_update_"+TABLE_NAME+";";
         public static final String DROP_TRIGGER_UPDATE2="DROP TRIGGER IF EXISTS fk_update_"+TABLE_NAME+"2;";
-        public static final String CREATE_TRIGGER_DELETE="CREATE TRIGGER fk_delete_"+TABLE_NAME+" BEFORE DELETE ON "+TABLE_NAME+
-                " FOR EACH ROW BEGIN SELECT RAISE(ROLLBACK, 'delete on table "+TABLE_NAME+" violates foreign key constraint \"fk_"+FKEY_BLOCK_ID+"\"')"+
-                " WHERE (SELECT "+BlockTable.KEY_ID+" FROM "+ BlockTable.TABLE_NAME+" WHERE "+BlockTable.KEY_ID+" = OLD."+FKEY_BLOCK_ID+") IS NOT NULL; END;";
-        public static final String CREATE_TRIGGER_DELETE2="CREATE TRIGGER fk_delete_"+TABLE_NAME+"2 BEFORE DELETE ON "+TABLE_NAME+
-                " FOR EACH ROW BEGIN SELECT RAISE(ROLLBACK, 'delete on table "+TABLE_NAME+" violates foreign key constraint \"fk_"+FKEY_PLATFORM_ID+"\"')"+
-                " WHERE (SELECT "+PlatformTable.KEY_ID+" FROM "+PlatformTable.TABLE_NAME+" WHERE "+PlatformTable.KEY_ID+" = OLD."+FKEY_PLATFORM_ID+") IS NOT NULL; END;";
+        public static final String CREATE_TRIGGER_DELETE="CREATE TRIGGER fk_delete_"+TABLE_NAME+" BEFORE DELETE ON "+BlockTable.TABLE_NAME+
+                " FOR EACH ROW BEGIN SELECT RAISE(ROLLBACK, 'delete on table "+BlockTable.TABLE_NAME+" violates foreign key constraint \"fk_"+FKEY_BLOCK_ID+"\"')"+
+                " WHERE (SELECT "+FKEY_BLOCK_ID+" FROM "+TABLE_NAME+" WHERE "+FKEY_BLOCK_ID+" = OLD."+BlockTable.KEY_ID+") IS NOT NULL; END;";
+        public static final String CREATE_TRIGGER_DELETE2="CREATE TRIGGER fk_delete_"+TABLE_NAME+"2 BEFORE DELETE ON "+PlatformTable.TABLE_NAME+
+                " FOR EACH ROW BEGIN SELECT RAISE(ROLLBACK, 'delete on table "+PlatformTable.TABLE_NAME+" violates foreign key constraint \"fk_"+FKEY_PLATFORM_ID+"\"')"+
+                " WHERE (SELECT "+FKEY_PLATFORM_ID+" FROM "+TABLE_NAME+" WHERE "+FKEY_PLATFORM_ID+" = OLD."+PlatformTable.KEY_ID+") IS NOT NULL; END;";
         public static final String DROP_TRIGGER_DELETE="DROP TRIGGER IF EXISTS fk_delete_"+TABLE_NAME+";";
         public static final String DROP_TRIGGER_DELETE2="DROP TRIGGER IF EXISTS fk_delete_"+TABLE_NAME+"2;";
     }
@@ -777,12 +777,12 @@ public final class DatabaseSchema {
                 " WHERE  (SELECT "+PlatformTable.KEY_ID+" FROM "+ PlatformTable.TABLE_NAME+" WHERE "+PlatformTable.KEY_ID+" = NEW."+FKEY_PLATFORM_ID+") IS NULL; END;";
         public static final String DROP_TRIGGER_UPDATE="DROP TRIGGER IF EXISTS fk_update_"+TABLE_NAME+";";
         public static final String DROP_TRIGGER_UPDATE2="DROP TRIGGER IF EXISTS fk_update_"+TABLE_NAME+"2;";
-        public static final String CREATE_TRIGGER_DELETE="CREATE TRIGGER fk_delete_"+TABLE_NAME+" BEFORE DELETE ON "+TABLE_NAME+
-                " FOR EACH ROW BEGIN SELECT RAISE(ROLLBACK, 'delete on table "+TABLE_NAME+" violates foreign key constraint \"fk_"+FKEY_ITEM_ID+"\"')"+
-                " WHERE (SELECT "+ItemTable.KEY_ID+" FROM "+ ItemTable.TABLE_NAME+" WHERE "+ItemTable.KEY_ID+" = OLD."+FKEY_ITEM_ID+") IS NOT NULL; END;";
-        public static final String CREATE_TRIGGER_DELETE2="CREATE TRIGGER fk_delete_"+TABLE_NAME+"2 BEFORE DELETE ON "+TABLE_NAME+
-                " FOR EACH ROW BEGIN SELECT RAISE(ROLLBACK, 'delete on table "+TABLE_NAME+" violates foreign key constraint \"fk_"+FKEY_PLATFORM_ID+"\"')"+
-                " WHERE (SELECT "+PlatformTable.KEY_ID+" FROM "+PlatformTable.TABLE_NAME+" WHERE "+PlatformTable.KEY_ID+" = OLD."+FKEY_PLATFORM_ID+") IS NOT NULL; END;";
+        public static final String CREATE_TRIGGER_DELETE="CREATE TRIGGER fk_delete_"+TABLE_NAME+" BEFORE DELETE ON "+ItemTable.TABLE_NAME+
+                " FOR EACH ROW BEGIN SELECT RAISE(ROLLBACK, 'delete on table "+ItemTable.TABLE_NAME+" violates foreign key constraint \"fk_"+FKEY_ITEM_ID+"\"')"+
+                " WHERE (SELECT "+FKEY_ITEM_ID+" FROM "+TABLE_NAME+" WHERE "+FKEY_ITEM_ID+" = OLD."+ItemTable.KEY_ID+") IS NOT NULL; END;";
+        public static final String CREATE_TRIGGER_DELETE2="CREATE TRIGGER fk_delete_"+TABLE_NAME+"2 BEFORE DELETE ON "+PlatformTable.TABLE_NAME+
+                " FOR EACH ROW BEGIN SELECT RAISE(ROLLBACK, 'delete on table "+PlatformTable.TABLE_NAME+" violates foreign key constraint \"fk_"+FKEY_PLATFORM_ID+"\"')"+
+                " WHERE (SELECT "+FKEY_PLATFORM_ID+" FROM "+TABLE_NAME+" WHERE "+FKEY_PLATFORM_ID+" = OLD."+PlatformTable.KEY_ID+") IS NOT NULL; END;";
         public static final String DROP_TRIGGER_DELETE="DROP TRIGGER IF EXISTS fk_delete_"+TABLE_NAME+";";
         public static final String DROP_TRIGGER_DELETE2="DROP TRIGGER IF EXISTS fk_delete_"+TABLE_NAME+"2;";
     }
@@ -929,15 +929,15 @@ public final class DatabaseSchema {
                 " WHERE  (SELECT "+MobTypeTable.KEY_ID+" FROM "+ MobTypeTable.TABLE_NAME+" WHERE "+MobTypeTable.KEY_ID+" = NEW."+FKEY_MOB_TYPE_ID+") IS NULL; END;";
         public static final String CREATE_TRIGGER_UPDATE2="CREATE TRIGGER fk_update_"+TABLE_NAME+"2 BEFORE UPDATE OF "+FKEY_MOB_SUBTYPE_ID+" ON "+TABLE_NAME+
                 " FOR EACH ROW BEGIN SELECT RAISE(ROLLBACK, 'update on table "+TABLE_NAME+" violates foreign key constraint \"fk_"+FKEY_MOB_SUBTYPE_ID+"\"')"+
-                " WHERE  (SELECT "+MobSubTypeTable.KEY_ID+" FROM "+ MobSubTypeTable.TABLE_NAME+" WHERE "+MobSubTypeTable.KEY_ID+" = NEW."+FKEY_MOB_SUBTYPE_ID+") IS NULL; END;";
+                " WHERE NEW."+FKEY_MOB_SUBTYPE_ID+" IS NOT NULL AND (SELECT "+MobSubTypeTable.KEY_ID+" FROM "+MobSubTypeTable.TABLE_NAME+" WHERE "+MobSubTypeTable.KEY_ID+" = NEW."+FKEY_MOB_SUBTYPE_ID+") IS NULL; END;";
         public static final String DROP_TRIGGER_UPDATE="DROP TRIGGER IF EXISTS fk_update_"+TABLE_NAME+";";
         public static final String DROP_TRIGGER_UPDATE2="DROP TRIGGER IF EXISTS fk_update_"+TABLE_NAME+"2;";
-        public static final String CREATE_TRIGGER_DELETE="CREATE TRIGGER fk_delete_"+TABLE_NAME+" BEFORE DELETE ON "+TABLE_NAME+
-                " FOR EACH ROW BEGIN SELECT RAISE(ROLLBACK, 'delete on table "+TABLE_NAME+" violates foreign key constraint \"fk_"+FKEY_MOB_TYPE_ID+"\"')"+
-                " WHERE (SELECT "+MobTypeTable.KEY_ID+" FROM "+ MobTypeTable.TABLE_NAME+" WHERE "+MobTypeTable.KEY_ID+" = OLD."+FKEY_MOB_TYPE_ID+") IS NOT NULL; END;";
-        public static final String CREATE_TRIGGER_DELETE2="CREATE TRIGGER fk_delete_"+TABLE_NAME+"2 BEFORE DELETE ON "+TABLE_NAME+
-                " FOR EACH ROW BEGIN SELECT RAISE(ROLLBACK, 'delete on table "+TABLE_NAME+" violates foreign key constraint \"fk_"+FKEY_MOB_SUBTYPE_ID+"\"')"+
-                " WHERE (SELECT "+MobSubTypeTable.KEY_ID+" FROM "+ MobSubTypeTable.TABLE_NAME+" WHERE "+MobSubTypeTable.KEY_ID+" = OLD."+FKEY_MOB_SUBTYPE_ID+") IS NOT NULL; END;";
+        public static final String CREATE_TRIGGER_DELETE="CREATE TRIGGER fk_delete_"+TABLE_NAME+" BEFORE DELETE ON "+MobTypeTable.TABLE_NAME+
+                " FOR EACH ROW BEGIN SELECT RAISE(ROLLBACK, 'delete on table "+MobTypeTable.TABLE_NAME+" violates foreign key constraint \"fk_"+FKEY_MOB_TYPE_ID+"\"')"+
+                " WHERE (SELECT "+FKEY_MOB_TYPE_ID+" FROM "+TABLE_NAME+" WHERE "+FKEY_MOB_TYPE_ID+" = OLD."+MobTypeTable.KEY_ID+") IS NOT NULL; END;";
+        public static final String CREATE_TRIGGER_DELETE2="CREATE TRIGGER fk_delete_"+TABLE_NAME+"2 BEFORE DELETE ON "+MobSubTypeTable.TABLE_NAME+
+                " FOR EACH ROW BEGIN SELECT RAISE(ROLLBACK, 'delete on table "+MobSubTypeTable.TABLE_NAME+" violates foreign key constraint \"fk_"+FKEY_MOB_SUBTYPE_ID+"\"')"+
+                " WHERE (SELECT "+FKEY_MOB_SUBTYPE_ID+" FROM "+TABLE_NAME+" WHERE "+FKEY_MOB_SUBTYPE_ID+" = OLD."+MobSubTypeTable.KEY_ID+") IS NOT NULL; END;";
         public static final String DROP_TRIGGER_DELETE="DROP TRIGGER IF EXISTS fk_delete_"+TABLE_NAME+";";
         public static final String DROP_TRIGGER_DELETE2="DROP TRIGGER IF EXISTS fk_delete_"+TABLE_NAME+"2;";
     }
@@ -980,9 +980,9 @@ public final class DatabaseSchema {
                 " FOR EACH ROW BEGIN SELECT RAISE(ROLLBACK, 'update on table "+TABLE_NAME+" violates foreign key constraint \"fk_"+FKEY_MOB_ID+"\"')"+
                 " WHERE  (SELECT "+MobTable.KEY_ID+" FROM "+ MobTable.TABLE_NAME+" WHERE "+MobTable.KEY_ID+" = NEW."+FKEY_MOB_ID+") IS NULL; END;";
         public static final String DROP_TRIGGER_UPDATE="DROP TRIGGER IF EXISTS fk_update_"+TABLE_NAME+";";
-        public static final String CREATE_TRIGGER_DELETE="CREATE TRIGGER fk_delete_"+TABLE_NAME+" BEFORE DELETE ON "+TABLE_NAME+
-                " FOR EACH ROW BEGIN SELECT RAISE(ROLLBACK, 'delete on table "+TABLE_NAME+" violates foreign key constraint \"fk_"+FKEY_MOB_ID+"\"')"+
-                " WHERE (SELECT "+MobTable.KEY_ID+" FROM "+ MobTable.TABLE_NAME+" WHERE "+MobTable.KEY_ID+" = OLD."+FKEY_MOB_ID+") IS NOT NULL; END;";
+        public static final String CREATE_TRIGGER_DELETE="CREATE TRIGGER fk_delete_"+TABLE_NAME+" BEFORE DELETE ON "+MobTable.TABLE_NAME+
+                " FOR EACH ROW BEGIN SELECT RAISE(ROLLBACK, 'delete on table "+MobTable.TABLE_NAME+" violates foreign key constraint \"fk_"+FKEY_MOB_ID+"\"')"+
+                " WHERE (SELECT "+FKEY_MOB_ID+" FROM "+TABLE_NAME+" WHERE "+FKEY_MOB_ID+" = OLD."+MobTable.KEY_ID+") IS NOT NULL; END;";
         public static final String DROP_TRIGGER_DELETE="DROP TRIGGER IF EXISTS fk_delete_"+TABLE_NAME+";";
     }
 

@@ -135,11 +135,14 @@ public class Item implements IDBStorable
 			initialValues.put("ite_UUID", 		        getUUID().toString());
 		}
 		initialValues.put("ite_ittID", 			    getTypeID());
-		// A subtype of -1 is left out, so an insert gets the column default and an update keeps
-		// the stored value.
+		// A subtype of -1 is written as NULL, the column's value for no subtype.
 		if (-1 != getSubTypeID())
 		{
 			initialValues.put("ite_istID", 		        getSubTypeID());
+		}
+		else
+		{
+			initialValues.putNull("ite_istID");
 		}
 		initialValues.put("ite_name", 		 	    m_name);
 		initialValues.put("ite_description",  	    m_description);

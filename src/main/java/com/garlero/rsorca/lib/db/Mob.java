@@ -121,11 +121,14 @@ public class Mob implements IDBStorable
 			initialValues.put("mob_UUID", 		          getUUID().toString());
 		}
 		initialValues.put("mob_motID", 			          getTypeID());
-		// A subtype of -1 is left out, so an insert gets the column default and an update keeps
-		// the stored value.
+		// A subtype of -1 is written as NULL, the column's value for no subtype.
 		if (-1 != getSubTypeID())
 		{
 			initialValues.put("mob_mstID", 		          getSubTypeID());
+		}
+		else
+		{
+			initialValues.putNull("mob_mstID");
 		}
 		initialValues.put("mob_name", 		 	          m_name);
 		initialValues.put("mob_description",  	          m_description);

@@ -78,14 +78,14 @@ public class PlatformHasBlock implements IDBRelationship {
     }
     
     /**
-     * Both ends name the "_id" column, the same name as this table's own key.
+     * The link columns that hold the block and the platform row IDs.
      */
     @Override public String getKeyID1Name() {
-        return "_id";
+        return "phb_bloID";
     }
     
     @Override public String getKeyID2Name() {
-        return "_id";
+        return "phb_plaID";
     }
     
     /**

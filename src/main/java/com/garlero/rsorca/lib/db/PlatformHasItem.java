@@ -78,14 +78,14 @@ public class PlatformHasItem implements IDBRelationship {
     }
     
     /**
-     * Both ends use the "_id" column name, the same name as this table's own key.
+     * The link columns that hold the item and the platform row IDs.
      */
     @Override public String getKeyID1Name() {
-        return "_id";
+        return "phi_iteID";
     }
     
     @Override public String getKeyID2Name() {
-        return "_id";
+        return "phi_plaID";
     }
     
     /**

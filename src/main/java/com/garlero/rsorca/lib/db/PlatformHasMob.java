@@ -78,14 +78,14 @@ public class PlatformHasMob implements IDBRelationship {
     }
     
     /**
-     * Both ends refer to the "_id" column, which is also this table's own key name.
+     * The link columns that hold the mob and the platform row IDs.
      */
     @Override public String getKeyID1Name() {
-        return "_id";
+        return "phm_mobID";
     }
     
     @Override public String getKeyID2Name() {
-        return "_id";
+        return "phm_plaID";
     }
     
     /**

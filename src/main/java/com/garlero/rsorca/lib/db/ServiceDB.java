@@ -89,7 +89,7 @@ public class ServiceDB extends Service implements IEMHandlerCallback, IDataUpdat
     /**
      * Set while one of the download methods is running.
      */
-    private boolean m_isDownloadingData = false;
+    private volatile boolean m_isDownloadingData = false;
     
     /**
      * Returned from onBind. It gives clients database access and the asynchronous server calls,
@@ -613,8 +613,8 @@ public class ServiceDB extends Service implements IEMHandlerCallback, IDataUpdat
         	// bind to self to check for data
 	        mBinder.addDataUpdateListener( this );
 	        // The service registers itself before the check starts, so its own
-	        // onCheckForDataOnServer receives the result on the worker thread. It unregisters only
-	        // when new files were found; otherwise it stays registered and running.
+	        // onCheckForDataOnServer receives the result on the worker thread. It unregisters and
+	        // stops once the result is in.
 	        mBinder.checkForDataOnServerAsync();
         }
         
@@ -635,6 +635,7 @@ public class ServiceDB extends Service implements IEMHandlerCallback, IDataUpdat
     {
         Log.d( TAG, "onDestroy" );
 
+        m_dbHelper.close();
 		super.onDestroy();
 	}
     
@@ -752,7 +753,7 @@ public class ServiceDB extends Service implements IEMHandlerCallback, IDataUpdat
     protected void downloadDataFromServer( List< String > filenames )
     {
     	// Reported through DBBinder.isDataDownloadInProgress. It is cleared at the end even when
-    	// some files failed, because each failure is caught inside the loop.
+    	// a file failed, because each failure is caught inside the loop.
     	m_isDownloadingData = true;
     	
     	// get ready to parse XML
@@ -806,13 +807,15 @@ public class ServiceDB extends Service implements IEMHandlerCallback, IDataUpdat
 	        } 
 	        catch( MalformedURLException e )
 	        {
-	        	// A failed file is logged and the loop goes on to the next name. Its name is not
-	        	// stored, but a later file that succeeds overwrites the stored name.
+	        	// A failed file is logged and ends the import, so the files after it wait and the
+	        	// next check lists the failed one again.
 	        	Log.e( TAG, e.getMessage(), e );
+	        	break;
 	        } 
 	        catch( IOException e )
 	        {
 	        	Log.e( TAG, e.getMessage(), e );
+	        	break;
 	        }
 	        finally
 	        {
@@ -904,11 +907,13 @@ public class ServiceDB extends Service implements IEMHandlerCallback, IDataUpdat
 	{
         Log.d( TAG, "onCheckForDataOnServer" );
 
-		// Both null (parse failure) and an empty list count as no new data. In that case the
-		// service stays registered and keeps running.
+		// Both null (parse failure) and an empty list count as no new data.
 		if( filenames == null || filenames.isEmpty() )
 		{
 			Log.e( TAG, "NO new data found on server" );
+
+			mBinder.removeDataUpdateListener( this );
+			stopSelf();
 		}
 		else
 		{

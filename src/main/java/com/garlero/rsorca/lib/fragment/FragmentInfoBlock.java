@@ -145,16 +145,24 @@ public class FragmentInfoBlock extends FragmentInfoBase
 					m_gallery.setAdapter(m_blockGalleryAdapter);
 				}					
 			}
+			else if ( m_blockGalleryAdapter != null )
+			{
+				// A failed lookup leaves an empty gallery, not the closed cursor.
+				m_blockGalleryAdapter.changeCursor( null );
+			}
 	   		
 			// Select the gallery item matching the loaded block
-			for(int i = m_blockGalleryAdapter.getCount() - 1; i >= 0; i--)
+			if ( m_blockGalleryAdapter != null )
 			{
-				// Items are matched by row ID, not by position, because the cursor order need not
-				// follow block IDs.
-				long roundID = m_blockGalleryAdapter.getItemId(i);
-				if ( roundID == ID ) {
-					m_gallery.setSelection(i, true);
-					break;
+				for(int i = m_blockGalleryAdapter.getCount() - 1; i >= 0; i--)
+				{
+					// Items are matched by row ID, not by position, because the cursor order need
+					// not follow block IDs.
+					long roundID = m_blockGalleryAdapter.getItemId(i);
+					if ( roundID == ID ) {
+						m_gallery.setSelection(i, true);
+						break;
+					}
 				}
 			}
 			

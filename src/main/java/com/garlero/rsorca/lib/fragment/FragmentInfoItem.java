@@ -121,8 +121,7 @@ public class FragmentInfoItem extends FragmentInfoBase {
 	        long subTypeID = m_item.getSubTypeID();
 	        
 	        // Without a subtype the gallery comes from getNMC for this item; with one it lists
-	        // that subtype. If getNMC throws, the cursor stays null and the adapter keeps its old
-	        // cursor.
+	        // that subtype. If getNMC throws, the cursor stays null and the gallery is emptied.
 	        if(ServiceDB.ID_NOT_DEFINED == subTypeID) {
 	        	try {
 	        		m_galleryCursor = m_serviceDB.getNMC(m_item, ID);
@@ -149,19 +148,24 @@ public class FragmentInfoItem extends FragmentInfoBase {
 	        
 	            	m_gallery.setAdapter(m_galleryAdapter);
 	            }
+	        } else if(null != m_galleryAdapter) {
+	        	// A failed lookup leaves an empty gallery, not the closed cursor.
+	        	m_galleryAdapter.changeCursor(null);
 	        }
 	        
 	    	// Scans from the last position down to 0 for the entry whose row ID equals ID and
 	    	// selects it; with 5 entries index runs 4, 3, 2, 1, 0. If none matches, the selection
 	    	// is left as it was.
-	    	int index = m_galleryAdapter.getCount() -1;
-	        do {
-	    		long itemID = m_galleryAdapter.getItemId(index);
-	    		if(itemID == ID) {
-	    			m_gallery.setSelection(index, true);
-	    			break;
-	    		}
-	    	} while(--index >= 0);
+	    	if(null != m_galleryAdapter) {
+		    	int index = m_galleryAdapter.getCount() -1;
+		        do {
+		    		long itemID = m_galleryAdapter.getItemId(index);
+		    		if(itemID == ID) {
+		    			m_gallery.setSelection(index, true);
+		    			break;
+		    		}
+		    	} while(--index >= 0);
+	    	}
 	        
 	        try {
 				setupViews(ID, m_item.m_name);

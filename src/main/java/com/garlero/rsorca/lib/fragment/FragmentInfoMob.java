@@ -117,7 +117,7 @@ public class FragmentInfoMob extends FragmentInfoBase {
 	        long subTypeID = m_mob.getSubTypeID();
 	        
 	        // No subtype: getNMC for this mob, whose NoUUIDException leaves the cursor null and
-	        // the adapter on its old cursor. Otherwise the subtype's gallery.
+	        // the gallery empty. Otherwise the subtype's gallery.
 	        if(ServiceDB.ID_NOT_DEFINED == subTypeID) {
 	        	try {
 	        		m_galleryCursor = m_serviceDB.getNMC(m_mob, ID);
@@ -141,18 +141,23 @@ public class FragmentInfoMob extends FragmentInfoBase {
 	        
 	            	m_gallery.setAdapter(m_galleryAdapter);
 	            }
+	        } else if(null != m_galleryAdapter) {
+	        	// A failed lookup leaves an empty gallery, not the closed cursor.
+	        	m_galleryAdapter.changeCursor(null);
 	        }
 	        
 	    	// Walks positions from last to 0 and selects the entry whose row ID equals ID; an
 	    	// absent ID leaves the selection unchanged.
-	    	int index = m_galleryAdapter.getCount() -1;
-	    	do {
-	    		long itemID = m_galleryAdapter.getItemId(index);
-	    		if(itemID == ID) {
-	    			m_gallery.setSelection(index, true);
-	    			break;
-	    		}
-	    	} while(--index >= 0);
+	    	if(null != m_galleryAdapter) {
+		    	int index = m_galleryAdapter.getCount() -1;
+		    	do {
+		    		long itemID = m_galleryAdapter.getItemId(index);
+		    		if(itemID == ID) {
+		    			m_gallery.setSelection(index, true);
+		    			break;
+		    		}
+		    	} while(--index >= 0);
+	    	}
 	    	
 	    	try {
 	    		setupViews(ID, m_mob.m_name);

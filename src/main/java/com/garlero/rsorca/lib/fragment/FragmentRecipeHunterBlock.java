@@ -56,6 +56,11 @@ public class FragmentRecipeHunterBlock extends FragmentRecipeHunterBase
             } while (cursor.moveToNext());
         	cursor.close();
 		}
+		else if (cursor != null)
+		{
+			// An empty result is closed as well.
+			cursor.close();
+		}
 	}
 	
 	@Override

@@ -49,6 +49,11 @@ public class FragmentRecipeHunterItem extends FragmentRecipeHunterBase
             } while (cursor.moveToNext());
         	cursor.close();
 		}
+		else if (cursor != null)
+		{
+			// An empty result is closed as well.
+			cursor.close();
+		}
 	}
 	
 	@Override

@@ -19,7 +19,8 @@ public class AlertDialogFragment extends DialogFragment
    public static final String TITLE = "title";            
    
    /**
-    * Kept only in this field and not in the arguments bundle.
+    * Kept only in this field and not in the arguments bundle; the retained instance keeps it
+    * across a rotation.
     */
    DialogInterface.OnClickListener m_listener = null;
    
@@ -30,6 +31,23 @@ public class AlertDialogFragment extends DialogFragment
       frag.setListener(listener);
       
       return frag;
+   }
+   
+   @Override
+   public void onCreate(Bundle savedInstanceState)
+   {
+      super.onCreate(savedInstanceState);
+      // Retained, so the listener survives a rotation; the lists that show this are retained too.
+      setRetainInstance(true);
+   }
+   
+   @Override
+   public void onDestroyView()
+   {
+      // A retained dialog would otherwise be dismissed for good when its old view goes.
+      if (getDialog() != null && getRetainInstance())
+         getDialog().setDismissMessage(null);
+      super.onDestroyView();
    }
    
    @Override

@@ -19,7 +19,7 @@ public class OrcaImageManager {
 		Drawable mDrawable = null;
 		 
 		try {
-			mDrawable = ImageManager.getBitmapAsDrawable(context, pictureURI, null);
+			mDrawable = ImageManager.getBitmapAsDrawable(context, pictureURI, options);
 			 
 			// A null result and a missing file both lead to the same fallback.
 			if (mDrawable == null) {
@@ -50,7 +50,7 @@ public class OrcaImageManager {
 		Bitmap mBitmap  = null;
 		 
 		try {
-			mBitmap = ImageManager.getBitmap(context, pictureURI, null);
+			mBitmap = ImageManager.getBitmap(context, pictureURI, options);
 			 
 			if (mBitmap == null) {
 				/*

@@ -1616,6 +1616,8 @@ public class EMHandler extends DefaultHandler
 				{
 					try
 					{
+						// A reference that is not found leaves the id at -1, so the link is refused.
+						m_block.setID(-1);
 						m_serviceDB.get(m_block, UUID.fromString(name1));
 					}
 					catch(Exception e)
@@ -1624,7 +1626,8 @@ public class EMHandler extends DefaultHandler
 					}				
 					try 
 					{
-						// If get() failed above, getID returns whatever id m_block already held.
+						// If get() failed above, getID returns -1, which the link's insert trigger
+						// refuses.
 						// setID1 throws IdAlreadySetException when the link already has a first
 						// id, as after a successful update load. That exception is printed and the
 						// loaded id is kept.
@@ -1643,6 +1646,8 @@ public class EMHandler extends DefaultHandler
 				{
 					try
 					{
+						// A reference that is not found leaves the id at -1, so the link is refused.
+						m_platform.setID(-1);
 						m_serviceDB.get(m_platform, UUID.fromString(name1));
 					}
 					catch(Exception e)
@@ -1706,6 +1711,8 @@ public class EMHandler extends DefaultHandler
 				{
 					try
 					{
+						// A reference that is not found leaves the id at -1, so the link is refused.
+						m_item.setID(-1);
 						m_serviceDB.get(m_item, UUID.fromString(name1));
 					}
 					catch(Exception e)
@@ -1727,6 +1734,8 @@ public class EMHandler extends DefaultHandler
 				{
 					try
 					{
+						// A reference that is not found leaves the id at -1, so the link is refused.
+						m_platform.setID(-1);
 						m_serviceDB.get(m_platform, UUID.fromString(name1));
 					}
 					catch(Exception e)
@@ -1789,6 +1798,8 @@ public class EMHandler extends DefaultHandler
 				{
 					try
 					{
+						// A reference that is not found leaves the id at -1, so the link is refused.
+						m_mob.setID(-1);
 						m_serviceDB.get(m_mob, UUID.fromString(name1));
 					}
 					catch(Exception e)
@@ -1810,6 +1821,8 @@ public class EMHandler extends DefaultHandler
 				{
 					try
 					{
+						// A reference that is not found leaves the id at -1, so the link is refused.
+						m_platform.setID(-1);
 						m_serviceDB.get(m_platform, UUID.fromString(name1));
 					}
 					catch(Exception e)

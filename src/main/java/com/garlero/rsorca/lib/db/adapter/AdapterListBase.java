@@ -81,6 +81,14 @@ public abstract class AdapterListBase extends SimpleCursorAdapter {
 		clearCaches();
 	}
 
+	@Override
+	public void notifyDataSetChanged() {
+		// A cursor that requeries in place may hold other rows at the same positions, so the
+		// images cached by position are built again.
+		m_drawables.clear();
+		super.notifyDataSetChanged();
+	}
+
 	/**
 	 * Does not clear the caches, so images built under the previous mode remain until clearCaches
 	 * or changeCursor.

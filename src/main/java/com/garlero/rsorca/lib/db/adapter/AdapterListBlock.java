@@ -60,10 +60,13 @@ public class AdapterListBlock extends AdapterListBase {
 		// Indices are read again because the new cursor may order its columns differently.
 		// getColumnIndex gives -1 for a missing column. The base call has already cleared the
 		// caches.
-		m_nameIndex = cursor.getColumnIndex("blo_name");
-		m_pictureIndex = cursor.getColumnIndex("blo_pictureURI");
-		m_typeIndex = cursor.getColumnIndex("blo_bltID");
-		m_numericalIndex = cursor.getColumnIndex("blo_decimalValue");
+		// A null cursor, as when the list is torn down, leaves no columns to read.
+		if (cursor != null) {
+			m_nameIndex = cursor.getColumnIndex("blo_name");
+			m_pictureIndex = cursor.getColumnIndex("blo_pictureURI");
+			m_typeIndex = cursor.getColumnIndex("blo_bltID");
+			m_numericalIndex = cursor.getColumnIndex("blo_decimalValue");
+		}
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {

@@ -64,10 +64,13 @@ public class AdapterListItem extends AdapterListBase {
 		
 		// Indices are refreshed after the base swaps cursors, because the new cursor may order its
 		// columns differently.
-		m_nameIndex = cursor.getColumnIndex("ite_name");
-		m_pictureIndex = cursor.getColumnIndex("ite_pictureURI");
-		m_typeIndex = cursor.getColumnIndex("ite_ittID");
-		m_numericalIndex = cursor.getColumnIndex("ite_decimalValue");
+		// A null cursor, as when the list is torn down, leaves no columns to read.
+		if (cursor != null) {
+			m_nameIndex = cursor.getColumnIndex("ite_name");
+			m_pictureIndex = cursor.getColumnIndex("ite_pictureURI");
+			m_typeIndex = cursor.getColumnIndex("ite_ittID");
+			m_numericalIndex = cursor.getColumnIndex("ite_decimalValue");
+		}
 	}
 	
 	@Override

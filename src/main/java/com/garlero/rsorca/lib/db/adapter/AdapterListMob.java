@@ -46,9 +46,12 @@ public class AdapterListMob extends AdapterListBase {
 	public void changeCursor(Cursor cursor) {
 		super.changeCursor(cursor);
 		
-		m_nameIndex = cursor.getColumnIndex("mob_name");
-		m_pictureIndex = cursor.getColumnIndex("mob_pictureURI");
-		m_typeIndex = cursor.getColumnIndex("mob_motID");
+		// A null cursor, as when the list is torn down, leaves no columns to read.
+		if (cursor != null) {
+			m_nameIndex = cursor.getColumnIndex("mob_name");
+			m_pictureIndex = cursor.getColumnIndex("mob_pictureURI");
+			m_typeIndex = cursor.getColumnIndex("mob_motID");
+		}
 	}
 	
 	@Override

@@ -60,8 +60,11 @@ public class BlockGalleryAdapter extends SimpleCursorAdapter {
 	public void changeCursor(Cursor cursor) {
 		super.changeCursor(cursor);
 		
-		m_blockNameIndex = cursor.getColumnIndex("blo_name");
-		m_blockPhoneIndex = cursor.getColumnIndex("blo_pictureURI");
+		// A null cursor, as when the list is torn down, leaves no columns to read.
+		if (cursor != null) {
+			m_blockNameIndex = cursor.getColumnIndex("blo_name");
+			m_blockPhoneIndex = cursor.getColumnIndex("blo_pictureURI");
+		}
 	}
 	
 	@Override
@@ -100,12 +103,12 @@ public class BlockGalleryAdapter extends SimpleCursorAdapter {
 
         //  Set the image
         try {
-			// If this throws, setImageBitmap is skipped and a recycled view keeps its previous
-			// picture.
+			// If this throws, the picture a recycled view showed before is cleared.
 			final Bitmap image = OrcaImageManager.getSafePieceBitmap(m_context, imageURI, null);
 			holder.imageView.setImageBitmap(image);
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage(), e);
+			holder.imageView.setImageDrawable(null);
 		}
         
 		return (newView);

@@ -60,8 +60,11 @@ public abstract class GalleryAdapter extends SimpleCursorAdapter {
 	public void changeCursor(Cursor cursor) {
 		super.changeCursor(cursor);
 		
-		m_nameIndex = cursor.getColumnIndex(m_nameColumn);
-		m_pictureIndex = cursor.getColumnIndex(m_pictureColumn);
+		// A null cursor, as when the list is torn down, leaves no columns to read.
+		if (cursor != null) {
+			m_nameIndex = cursor.getColumnIndex(m_nameColumn);
+			m_pictureIndex = cursor.getColumnIndex(m_pictureColumn);
+		}
 	}
 	
 	@Override
@@ -101,13 +104,15 @@ public abstract class GalleryAdapter extends SimpleCursorAdapter {
         //  Set the image
         try {
 			final Bitmap image = ImageManager.getBitmap(m_context, imageURI, null);
-			// A null bitmap, or an exception, leaves the recycled view showing its previous
-			// picture.
+			// A null bitmap, or an exception, clears the picture a recycled view showed before.
 			if (null != image) {
 				holder.imageView.setImageBitmap(image);
+			} else {
+				holder.imageView.setImageDrawable(null);
 			}
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage(), e);
+			holder.imageView.setImageDrawable(null);
 		}
         
 		return (newView);

@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.actionbarsherlock.app.ActionBar;
+import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.garlero.db.DBHelperBase;
 import com.garlero.rsorca.lib.db.IDataUpdateListener;
 import com.garlero.rsorca.lib.db.ServiceDB;
@@ -122,6 +124,13 @@ public class AppHost {
 	public static Activity startNext() throws Exception {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		return intent == null ? null : start(intent);
+	}
+
+	/** Selects a tab of the piece lists, as a tap on it does. */
+	public static void selectTab(Activity lists, int tab) {
+		ActionBar bar = ((SherlockFragmentActivity) lists).getSupportActionBar();
+		bar.selectTab(bar.getTabAt(tab));
+		idle();
 	}
 
 	public static void idle() {

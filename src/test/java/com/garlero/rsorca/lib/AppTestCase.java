@@ -11,8 +11,10 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.UUID;
@@ -45,6 +47,14 @@ public abstract class AppTestCase {
 		intent.putExtra(ActivityList.INTENT_PLATFORM_ID,
 				m_binder.getID(new Platform(), UUID.fromString("F7F18F1B-2B7C-4B2C-91EB-49A05B5180C9")));
 		return intent;
+	}
+
+	/** Imports the sample data and opens the PC platform's piece lists, as its button does. */
+	protected ActivityController<ActivityList> openPcLists() throws Exception {
+		AppHost.importData(m_service);
+		ActivityController<ActivityList> lists = Robolectric.buildActivity(ActivityList.class, pcLists()).setup();
+		AppHost.idle();
+		return lists;
 	}
 
 	protected static SharedPreferences settings() {

@@ -13,12 +13,9 @@ import android.widget.AbsListView;
 import android.widget.Gallery;
 import android.widget.LinearLayout;
 
-import com.actionbarsherlock.app.ActionBar;
-import com.actionbarsherlock.app.SherlockFragmentActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -31,10 +28,8 @@ public class InfoTest extends AppTestCase {
 
 	@Before
 	public void openThePcLists() throws Exception {
-		AppHost.importData(m_service);
-		m_controller = Robolectric.buildActivity(ActivityList.class, pcLists()).setup();
+		m_controller = openPcLists();
 		m_list = m_controller.get();
-		AppHost.idle();
 	}
 
 	/** Taps the piece named name in the list on show, and waits out the tap's animation. */
@@ -60,12 +55,6 @@ public class InfoTest extends AppTestCase {
 
 	private List<String> texts() {
 		return AppHost.texts(m_list.getWindow().getDecorView());
-	}
-
-	private void selectTab(int tab) {
-		ActionBar bar = ((SherlockFragmentActivity) m_list).getSupportActionBar();
-		bar.selectTab(bar.getTabAt(tab));
-		AppHost.idle();
 	}
 
 	@Test
@@ -121,7 +110,7 @@ public class InfoTest extends AppTestCase {
 
 	@Test
 	public void itemsAndMobsShowTheirInfo() throws Exception {
-		selectTab(1);
+		AppHost.selectTab(m_list, 1);
 		tap("Pickaxe");
 		assertEquals("Pickaxe", m_list.getTitle().toString());
 		assertTrue(texts().containsAll(List.of("Mines stone and ores.", "Type : Tool", "Durability : 251")));
@@ -129,7 +118,7 @@ public class InfoTest extends AppTestCase {
 		assertTrue(recipe.findViewById(R.id.imgvw_cell_9) != null);
 		assertEquals(2, ((Gallery) m_list.findViewById(R.id.ii_gallery)).getCount());
 
-		selectTab(2);
+		AppHost.selectTab(m_list, 2);
 		tap("Zombie");
 		assertEquals("Zombie", m_list.getTitle().toString());
 		assertTrue(texts().containsAll(List.of("Walks at night.", "Burns in daylight.", "Darkness", "Hard : 4")));
@@ -138,7 +127,7 @@ public class InfoTest extends AppTestCase {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theGalleryFollowsAnItemOfAnotherKind() throws Exception {
-		selectTab(1);
+		AppHost.selectTab(m_list, 1);
 		// The apple has no sub-type, so its gallery lists every item; the pickaxe's lists its sub-type.
 		tap("Apple");
 		m_list.onBackPressed();

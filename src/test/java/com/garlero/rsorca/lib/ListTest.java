@@ -16,12 +16,10 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 
-import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -38,10 +36,8 @@ public class ListTest extends AppTestCase {
 
 	@Before
 	public void openThePcLists() throws Exception {
-		AppHost.importData(m_service);
-		m_controller = Robolectric.buildActivity(ActivityList.class, pcLists()).setup();
+		m_controller = openPcLists();
 		m_list = m_controller.get();
-		AppHost.idle();
 	}
 
 	private void rotate() {
@@ -76,12 +72,6 @@ public class ListTest extends AppTestCase {
 		return names;
 	}
 
-	private void selectTab(int tab) {
-		ActionBar bar = ((SherlockFragmentActivity) m_list).getSupportActionBar();
-		bar.selectTab(bar.getTabAt(tab));
-		AppHost.idle();
-	}
-
 	/** The colour at (x, y) of the picture of the row at position, where its badge lies. */
 	private int badgeColour(int position, int x, int y) {
 		AbsListView list = shownList(m_list.getWindow().getDecorView());
@@ -103,12 +93,12 @@ public class ListTest extends AppTestCase {
 		assertEquals(0xFF5D4037, edges.getPixel(1, grid.getHeight() - 2));
 		assertEquals(0xFF8D6E63, edges.getPixel(grid.getWidth() - 2, grid.getHeight() - 2));
 
-		selectTab(1);
+		AppHost.selectTab(m_list, 1);
 		assertEquals("Items by type", m_list.getTitle().toString());
 		assertEquals(List.of("Stick", "Coal", "Iron ingot", "Apple", "Bread", "Pickaxe", "Sword"), names("ite_name"));
 		assertEquals(0xFFFF9800, badgeColour(3, 6, 6));
 
-		selectTab(2);
+		AppHost.selectTab(m_list, 2);
 		assertEquals("Mobs by type", m_list.getTitle().toString());
 		assertEquals(List.of("Pig", "Cow", "Wolf", "Zombie"), names("mob_name"));
 		assertEquals(0xFFD50000, badgeColour(3, 6, 6));
@@ -128,7 +118,7 @@ public class ListTest extends AppTestCase {
 
 	@Test
 	public void theChosenTabComesBackWithItsList() throws Exception {
-		selectTab(1);
+		AppHost.selectTab(m_list, 1);
 		m_controller.pause().resume();
 		AppHost.idle();
 		assertEquals("Stick", names("ite_name").get(0));

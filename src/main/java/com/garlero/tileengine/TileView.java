@@ -59,11 +59,11 @@ abstract public class TileView extends FrameLayout implements IDragSource,
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.TileView);
-		// Styleable attributes are read by position 0 to 3, each defaulting to 12.
-		m_tileSizeX = a.getInt(0, 12);
-		m_tileSizeY = a.getInt(1, 12);
-		m_tileCountX = a.getInt(2, 12);
-		m_tileCountY = a.getInt(3, 12);
+		// Each styleable attribute defaults to 12.
+		m_tileSizeX = a.getInt(R.styleable.TileView_tileSizeX, 12);
+		m_tileSizeY = a.getInt(R.styleable.TileView_tileSizeY, 12);
+		m_tileCountX = a.getInt(R.styleable.TileView_TileCountX, 12);
+		m_tileCountY = a.getInt(R.styleable.TileView_TileCountY, 12);
 		a.recycle();
 
 		init(context, attrs);
@@ -74,10 +74,10 @@ abstract public class TileView extends FrameLayout implements IDragSource,
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.TileView);
 
-		m_tileSizeX = a.getInt(0, 12);
-		m_tileSizeY = a.getInt(1, 12);
-		m_tileCountX = a.getInt(2, 12);
-		m_tileCountY = a.getInt(3, 12);
+		m_tileSizeX = a.getInt(R.styleable.TileView_tileSizeX, 12);
+		m_tileSizeY = a.getInt(R.styleable.TileView_tileSizeY, 12);
+		m_tileCountX = a.getInt(R.styleable.TileView_TileCountX, 12);
+		m_tileCountY = a.getInt(R.styleable.TileView_TileCountY, 12);
 		a.recycle();
 
 		init(context, attrs);
@@ -198,10 +198,10 @@ abstract public class TileView extends FrameLayout implements IDragSource,
 		int layers = m_gameReader.getTotalLayers();
 
 		m_tileIndexArray = new int[m_tileCountX][m_tileCountY][layers];
-		for (int i = 0; i < layers; i++) {
-			for (int item = 0; item < m_tileCountX; item++) {
-				for (int id = 0; id < m_tileCountY; id++) {
-					setTileIndexInArray(0, item, id, i);
+		for (int layer = 0; layer < layers; layer++) {
+			for (int x = 0; x < m_tileCountX; x++) {
+				for (int y = 0; y < m_tileCountY; y++) {
+					setTileIndexInArray(0, x, y, layer);
 				}
 			}
 		}
@@ -223,7 +223,7 @@ abstract public class TileView extends FrameLayout implements IDragSource,
 		Bitmap tileBitmap = Bitmap.createBitmap(m_tileSizeX, m_tileSizeY,
 				Bitmap.Config.ARGB_8888);
 		Canvas bitmapCanvas = new Canvas(tileBitmap);
-		tileDrawable.setBounds(0, 0, (int) m_tileSizeX, (int) m_tileSizeY);
+		tileDrawable.setBounds(0, 0, m_tileSizeX, m_tileSizeY);
 		tileDrawable.draw(bitmapCanvas);
 
 		m_tileBitmapList.put(tileindex, tileBitmap);
@@ -527,9 +527,9 @@ abstract public class TileView extends FrameLayout implements IDragSource,
 
 		// Inverse of convertScreenToMatrix, with the offset truncated to whole pixels.
 		resultRect.left = m_tileSizeX * matrixX + (int) m_offsetX;
-		resultRect.right = resultRect.left + (int) m_tileSizeX;
+		resultRect.right = resultRect.left + m_tileSizeX;
 		resultRect.top = m_tileSizeY * matrixY + (int) m_offsetY;
-		resultRect.bottom = resultRect.top + (int) m_tileSizeY;
+		resultRect.bottom = resultRect.top + m_tileSizeY;
 
 		return resultRect;
 	}

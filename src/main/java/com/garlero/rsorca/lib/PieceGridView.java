@@ -40,7 +40,7 @@ public class PieceGridView extends GridView {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PieceGridView, defStyle, 0);
 
 		Resources		res	= getResources();
-		int				leftSideImageID		= a.getResourceId(0, 0);
+		int				leftSideImageID		= a.getResourceId(R.styleable.PieceGridView_leftSideImage, 0);
 		int				rightSideImageID	= a.getResourceId(R.styleable.PieceGridView_rightSideImage, 0);
 
 		m_LeftSideImage = BitmapFactory.decodeResource(res, leftSideImageID);
@@ -76,12 +76,12 @@ public class PieceGridView extends GridView {
 			}
 
 			bmHeight = bmRight.getHeight();
-			int			bmLeftWidth	= bmRight.getWidth();
+			int			bmRightWidth	= bmRight.getWidth();
 			// The right image sits flush with the right edge, e.g. width 480 and a 32 pixel wide
 			// image give x 448.
-			int			xright	= width - bmLeftWidth;
-			for (int x = top; x < height; x += bmHeight) {
-				canvas.drawBitmap(bmRight, xright, x, null);
+			int			xright	= width - bmRightWidth;
+			for (int y = top; y < height; y += bmHeight) {
+				canvas.drawBitmap(bmRight, xright, y, null);
 			}
 		}
 

@@ -33,7 +33,7 @@ public class BlockGalleryAdapter extends SimpleCursorAdapter {
 	private final int mGalleryItemBackground;
 	//  Native Indices of the columns to extract
 	private int m_blockNameIndex = -1;
-	private int m_blockPhoneIndex = -1;
+	private int m_blockPictureIndex = -1;
 	//  Inflater for creating views
 	LayoutInflater m_inflater = null;
 	
@@ -46,12 +46,12 @@ public class BlockGalleryAdapter extends SimpleCursorAdapter {
         // The TypedArray must be recycled after reading. getResourceId(0, 0) gives 0 when the
         // attribute is unset.
         TypedArray typedArray = context.obtainStyledAttributes(R.styleable.Gallery);
-        mGalleryItemBackground = typedArray.getResourceId(0, 0);
+        mGalleryItemBackground = typedArray.getResourceId(R.styleable.Gallery_android_galleryItemBackground, 0);
         typedArray.recycle();
         
 		m_blockNameIndex = cursor.getColumnIndex("blo_name");
 		// This index holds the block picture column.
-		m_blockPhoneIndex = cursor.getColumnIndex("blo_pictureURI");
+		m_blockPictureIndex = cursor.getColumnIndex("blo_pictureURI");
 		
 		m_inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -63,7 +63,7 @@ public class BlockGalleryAdapter extends SimpleCursorAdapter {
 		// A null cursor, as when the list is torn down, leaves no columns to read.
 		if (cursor != null) {
 			m_blockNameIndex = cursor.getColumnIndex("blo_name");
-			m_blockPhoneIndex = cursor.getColumnIndex("blo_pictureURI");
+			m_blockPictureIndex = cursor.getColumnIndex("blo_pictureURI");
 		}
 	}
 	
@@ -98,7 +98,7 @@ public class BlockGalleryAdapter extends SimpleCursorAdapter {
 		// Move to this row before reading; the view may be recycled from another position.
 		cursor.moveToPosition(position);
         final String text = cursor.getString(m_blockNameIndex);
-        final String imageURI = cursor.getString(m_blockPhoneIndex);
+        final String imageURI = cursor.getString(m_blockPictureIndex);
         holder.textView.setText(text);
 
         //  Set the image

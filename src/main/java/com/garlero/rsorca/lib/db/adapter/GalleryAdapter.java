@@ -44,7 +44,7 @@ public abstract class GalleryAdapter extends SimpleCursorAdapter {
 		
         // The TypedArray must be recycled after reading; 0 is used when the attribute is unset.
         TypedArray typedArray = context.obtainStyledAttributes(R.styleable.Gallery);
-        mGalleryItemBackground = typedArray.getResourceId(0, 0);
+        mGalleryItemBackground = typedArray.getResourceId(R.styleable.Gallery_android_galleryItemBackground, 0);
         typedArray.recycle();
         
 		// from needs at least two entries, or this throws ArrayIndexOutOfBoundsException.

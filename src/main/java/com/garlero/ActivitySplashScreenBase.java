@@ -131,9 +131,9 @@ public class ActivitySplashScreenBase extends Activity {
 		imgvwSplash.invalidate();
 
 		AudioManager audiomanage = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		// A ringer mode above 1 is only RINGER_MODE_NORMAL. In silent or vibrate mode the player
-		// is released without playing.
-		if (audiomanage.getRingerMode() > 1)
+		// A ringer mode above vibrate is only RINGER_MODE_NORMAL. In silent or vibrate mode the
+		// player is released without playing.
+		if (audiomanage.getRingerMode() > AudioManager.RINGER_MODE_VIBRATE)
 		{
 			if (m_mediaPlayer != null) {
 				m_mediaPlayer.start();

@@ -163,9 +163,9 @@ public class ActivitySplashScreenCompatBase extends FragmentActivity {
 		// already called.
 		if (true == m_playSound && mediaplayer != null) {
 			AudioManager audiomanage = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-			// A ringer mode above 1 is only RINGER_MODE_NORMAL. In silent or vibrate mode the
-			// player is released unplayed.
-			if (audiomanage.getRingerMode() > 1) {
+			// A ringer mode above vibrate is only RINGER_MODE_NORMAL. In silent or vibrate mode
+			// the player is released unplayed.
+			if (audiomanage.getRingerMode() > AudioManager.RINGER_MODE_VIBRATE) {
 				mediaplayer.start();
 				mediaplayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					public void onCompletion(MediaPlayer mp) {

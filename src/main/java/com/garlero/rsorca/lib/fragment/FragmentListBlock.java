@@ -22,6 +22,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.garlero.rsorca.lib.R;
+import com.garlero.rsorca.lib.db.adapter.AdapterListBase;
 import com.garlero.rsorca.lib.db.adapter.AdapterListBlock;
 import com.garlero.rsorca.lib.utils.AlertDialogFragment;
 
@@ -216,9 +217,8 @@ public class FragmentListBlock extends FragmentListBase
 
 	private void sortBlocksNumerically()
 	{
-		// m_sortedBy uses 0 for type, 1 for number and 2 for name. The badge uses 1, 2 and 0 for
-		// the same sorts. setTitle reads m_sortedBy.
-		m_sortedBy = 1;
+		// setTitle reads m_sortedBy.
+		m_sortedBy = SORT_NUM;
 		setTitle();
 
 		// The activity stops managing the old cursor before it is closed, so the activity never
@@ -239,7 +239,7 @@ public class FragmentListBlock extends FragmentListBase
 			if(m_adapter != null)
 			{
 				m_adapter.changeCursor(m_cursor);
-				m_adapter.setBadgeToUse(2);
+				m_adapter.setBadgeToUse(AdapterListBase.USE_NUMERICAL_BADGE);
 			}
 			else
 			{
@@ -250,7 +250,7 @@ public class FragmentListBlock extends FragmentListBase
 				// and the badge.
 				m_adapter = new AdapterListBlock(getActivity(), 
 						m_serviceDB, R.layout.list_row, m_cursor, from, to,
-						2);
+						AdapterListBase.USE_NUMERICAL_BADGE);
 				m_gridView.setAdapter(m_adapter);
 			}
 		}
@@ -258,7 +258,7 @@ public class FragmentListBlock extends FragmentListBase
 
 	public void sortBlocksByType()
 	{
-		m_sortedBy = 0;
+		m_sortedBy = SORT_TYPE;
 		setTitle();
 
 		if(m_cursor != null)
@@ -276,7 +276,7 @@ public class FragmentListBlock extends FragmentListBase
 			if(m_adapter != null)
 			{
 				m_adapter.changeCursor(m_cursor);
-				m_adapter.setBadgeToUse(1);
+				m_adapter.setBadgeToUse(AdapterListBase.USE_TYPE_BADGE);
 			}
 			else
 			{
@@ -285,7 +285,7 @@ public class FragmentListBlock extends FragmentListBase
 
 				m_adapter = new AdapterListBlock(getActivity(), 
 						m_serviceDB, R.layout.list_row, m_cursor, from, to,
-						1);
+						AdapterListBase.USE_TYPE_BADGE);
 				m_gridView.setAdapter(m_adapter);
 			}
 		}
@@ -293,7 +293,7 @@ public class FragmentListBlock extends FragmentListBase
 
 	private void sortBlocksAlphabetically()
 	{
-		m_sortedBy = 2;
+		m_sortedBy = SORT_ALPHA;
 		setTitle();
 
 		if(m_cursor != null)
@@ -311,7 +311,7 @@ public class FragmentListBlock extends FragmentListBase
 			if(m_adapter != null)
 			{
 				m_adapter.changeCursor(m_cursor);
-				m_adapter.setBadgeToUse(0);
+				m_adapter.setBadgeToUse(AdapterListBase.USE_NO_BADGE);
 			}
 			else
 			{
@@ -320,7 +320,7 @@ public class FragmentListBlock extends FragmentListBase
 
 				m_adapter = new AdapterListBlock(getActivity(), 
 						m_serviceDB, R.layout.list_row, m_cursor, from, to,
-						0);
+						AdapterListBase.USE_NO_BADGE);
 				m_gridView.setAdapter(m_adapter);
 			}
 		}
@@ -335,13 +335,13 @@ public class FragmentListBlock extends FragmentListBase
 
 		switch(m_sortedBy)
 		{
-			case 1:
+			case SORT_NUM:
 				getActivity().setTitle(getResources().getString(R.string.block_sorted_numerically));
 				break;
-			case 0:
+			case SORT_TYPE:
 				getActivity().setTitle(getResources().getString(R.string.block_sorted_by_type));
 				break;
-			case 2:
+			case SORT_ALPHA:
 				getActivity().setTitle(getResources().getString(R.string.block_sorted_alphabetically));
 				break;
 		}

@@ -22,6 +22,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.garlero.rsorca.lib.R;
+import com.garlero.rsorca.lib.db.adapter.AdapterListBase;
 import com.garlero.rsorca.lib.db.adapter.AdapterListItem;
 import com.garlero.rsorca.lib.utils.AlertDialogFragment;
 
@@ -195,9 +196,7 @@ public class FragmentListItem extends FragmentListBase
 
 	private void sortItemsNumerically()
 	{
-		// m_sortedBy uses 0 for type, 1 for number and 2 for name. The badge uses 1, 2 and 0 for
-		// the same sorts.
-		m_sortedBy = 1;
+		m_sortedBy = SORT_NUM;
 		setTitle();
 
 		if(m_cursor != null)
@@ -218,7 +217,7 @@ public class FragmentListItem extends FragmentListBase
 			if(m_adapter != null)
 			{
 				m_adapter.changeCursor(m_cursor);
-				m_adapter.setBadgeToUse(2);
+				m_adapter.setBadgeToUse(AdapterListBase.USE_NUMERICAL_BADGE);
 			}
 			else
 			{
@@ -228,7 +227,7 @@ public class FragmentListItem extends FragmentListBase
 				// Built on the first sort only. Later sorts change just the cursor and the badge.
 				m_adapter = new AdapterListItem(getActivity(), 
 						m_serviceDB, R.layout.list_row, m_cursor, from, to,
-						2);
+						AdapterListBase.USE_NUMERICAL_BADGE);
 				m_gridview.setAdapter(m_adapter);
 			}
 		}
@@ -236,7 +235,7 @@ public class FragmentListItem extends FragmentListBase
 
 	private void sortItemsByType()
 	{
-		m_sortedBy = 0;
+		m_sortedBy = SORT_TYPE;
 		setTitle();
 
 		if(m_cursor != null)
@@ -254,7 +253,7 @@ public class FragmentListItem extends FragmentListBase
 			if(m_adapter != null)
 			{
 				m_adapter.changeCursor(m_cursor);
-				m_adapter.setBadgeToUse(1);
+				m_adapter.setBadgeToUse(AdapterListBase.USE_TYPE_BADGE);
 			}
 			else
 			{
@@ -263,7 +262,7 @@ public class FragmentListItem extends FragmentListBase
 
 				m_adapter = new AdapterListItem(getActivity(), 
 						m_serviceDB, R.layout.list_row, m_cursor, from, to,
-						1);
+						AdapterListBase.USE_TYPE_BADGE);
 				m_gridview.setAdapter(m_adapter);
 			}
 		}
@@ -271,7 +270,7 @@ public class FragmentListItem extends FragmentListBase
 
 	private void sortItemsAlphabetically()
 	{
-		m_sortedBy = 2;
+		m_sortedBy = SORT_ALPHA;
 		setTitle();
 
 		if(m_cursor != null)
@@ -289,7 +288,7 @@ public class FragmentListItem extends FragmentListBase
 			if(m_adapter != null)
 			{
 				m_adapter.changeCursor(m_cursor);
-				m_adapter.setBadgeToUse(0);
+				m_adapter.setBadgeToUse(AdapterListBase.USE_NO_BADGE);
 			}
 			else
 			{
@@ -298,7 +297,7 @@ public class FragmentListItem extends FragmentListBase
 
 				m_adapter = new AdapterListItem(getActivity(), 
 						m_serviceDB, R.layout.list_row, m_cursor, from, to,
-						0);
+						AdapterListBase.USE_NO_BADGE);
 				m_gridview.setAdapter(m_adapter);
 			}
 		}
@@ -313,13 +312,13 @@ public class FragmentListItem extends FragmentListBase
 
 		switch(m_sortedBy)
 		{
-			case 1:
+			case SORT_NUM:
 				getActivity().setTitle(getResources().getString(R.string.item_sorted_numerically));
 				break;
-			case 0:
+			case SORT_TYPE:
 				getActivity().setTitle(getResources().getString(R.string.item_sorted_by_type));
 				break;
-			case 2:
+			case SORT_ALPHA:
 				getActivity().setTitle(getResources().getString(R.string.item_sorted_alphabetically));
 				break;
 		}

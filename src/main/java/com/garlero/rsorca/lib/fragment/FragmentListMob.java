@@ -23,6 +23,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.garlero.rsorca.lib.R;
+import com.garlero.rsorca.lib.db.adapter.AdapterListBase;
 import com.garlero.rsorca.lib.db.adapter.AdapterListMob;
 import com.garlero.rsorca.lib.utils.AlertDialogFragment;
 
@@ -176,7 +177,7 @@ public class FragmentListMob extends FragmentListBase
     
     private void sortMobsByType()
     {
-    	m_sortedBy = 0;
+    	m_sortedBy = SORT_TYPE;
     	setTitle();
 		
 		Activity activity = getActivity();
@@ -193,18 +194,18 @@ public class FragmentListMob extends FragmentListBase
     	{
     		activity.startManagingCursor(m_cursor);
 			
-    		// An existing adapter is kept and given the new cursor. Badge 1 goes with type order.
+    		// An existing adapter is kept and given the new cursor. The type badge goes with type order.
     		if (m_adapter != null)
     		{
         		m_adapter.changeCursor(m_cursor);
-        		m_adapter.setBadgeToUse(1);
+        		m_adapter.setBadgeToUse(AdapterListBase.USE_TYPE_BADGE);
     		}            
     		else
     		{
         		String[] from = new String[] { "mob_name", "mob_pictureURI" };
         		int[] to = new int[] { R.id.text, R.id.image };
 	    		// Create mobs adapter.
-	    		m_adapter = new AdapterListMob(activity, m_serviceDB, R.layout.list_mob_row, m_cursor, from, to, 1);
+	    		m_adapter = new AdapterListMob(activity, m_serviceDB, R.layout.list_mob_row, m_cursor, from, to, AdapterListBase.USE_TYPE_BADGE);
 	    		m_lstvw.setAdapter(m_adapter);
     		}
     	}    	
@@ -212,8 +213,8 @@ public class FragmentListMob extends FragmentListBase
     
     private void sortMobsAlphabetically()
     {
-    	// The value is 2, not 1, to match the cases in setTitle.
-    	m_sortedBy = 2;
+    	// SORT_ALPHA, not the dialog position 1, matches the cases in setTitle.
+    	m_sortedBy = SORT_ALPHA;
         setTitle();
     	
 		Activity activity = getActivity();
@@ -233,14 +234,14 @@ public class FragmentListMob extends FragmentListBase
     		if (m_adapter != null)
     		{
         		m_adapter.changeCursor(m_cursor);
-        		m_adapter.setBadgeToUse(0);
+        		m_adapter.setBadgeToUse(AdapterListBase.USE_NO_BADGE);
     		}
     		else
     		{
         		String[] from = new String[] { "mob_name", "mob_pictureURI" };
         		int[] to = new int[] { R.id.text, R.id.image };
 	    		// Create mobs adapter.
-	    		m_adapter = new AdapterListMob(activity, m_serviceDB, R.layout.list_mob_row, m_cursor, from, to, 0);
+	    		m_adapter = new AdapterListMob(activity, m_serviceDB, R.layout.list_mob_row, m_cursor, from, to, AdapterListBase.USE_NO_BADGE);
 	    		m_lstvw.setAdapter(m_adapter);
     		}
     	}    	
@@ -253,11 +254,11 @@ public class FragmentListMob extends FragmentListBase
 		if (isHidden())
 			return;
 
-		// A value other than 0 or 2 leaves the title unchanged.
+		// A value other than SORT_TYPE or SORT_ALPHA leaves the title unchanged.
 		switch (m_sortedBy)
 		{
-			case 0   	: getActivity().setTitle(getResources().getString(R.string.mob_sorted_by_type)); break;
-			case 2 		: getActivity().setTitle(getResources().getString(R.string.mob_sorted_alphabetically)); break;
+			case SORT_TYPE   	: getActivity().setTitle(getResources().getString(R.string.mob_sorted_by_type)); break;
+			case SORT_ALPHA 		: getActivity().setTitle(getResources().getString(R.string.mob_sorted_alphabetically)); break;
 		}
 	}
 	

@@ -202,10 +202,10 @@ public class FragmentResults extends SherlockFragment
                     LinearLayout.LayoutParams.MATCH_PARENT);
             linlay.addView(txtvw_Empty, linearParams);
             linlay.setBackgroundResource(R.drawable.no_results);
-            linlay.setGravity(0);
+            linlay.setGravity(Gravity.NO_GRAVITY);
         } else
         {
-            linlay.setBackgroundColor(0x00000000);
+            linlay.setBackgroundColor(Color.TRANSPARENT);
             linlay.setGravity(Gravity.CENTER);
         }
     }

@@ -116,16 +116,15 @@ public class AdapterListItem extends AdapterListBase {
         	//  Setup badge
         	Bitmap badge = null;
 
-        	// 0 means no badge, 1 a badge by item type, and 2 a badge showing the decimal value.
         	// Any other value leaves badge null.
         	switch (m_badgeToUse) {
-        	case 0:
+        	case USE_NO_BADGE:
         		badge = null;
         		break;
-        	case 1:
+        	case USE_TYPE_BADGE:
         		badge = getBadgeForType(cursor.getInt(m_typeIndex));
         		break;
-        	case 2:
+        	case USE_NUMERICAL_BADGE:
         		badge = getBadgeForDec(cursor.getInt(m_numericalIndex));
         		break;
         	default:

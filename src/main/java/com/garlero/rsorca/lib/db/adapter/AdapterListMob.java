@@ -95,13 +95,12 @@ public class AdapterListMob extends AdapterListBase {
         	//  Setup badge
         	Bitmap badge = null;
 
-        	// 0 means no badge and 1 a badge by mob type. Any other value, including 2, leaves
-        	// badge null.
+        	// Any other value, including USE_NUMERICAL_BADGE, leaves badge null.
         	switch (m_badgeToUse) {
-        	case 0:
+        	case USE_NO_BADGE:
         		badge = null;
         		break;
-        	case 1:
+        	case USE_TYPE_BADGE:
         		badge = getBadgeForType(cursor.getInt(m_typeIndex));
         		break;
         	default:

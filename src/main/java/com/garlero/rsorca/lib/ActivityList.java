@@ -452,7 +452,7 @@ public class ActivityList extends SherlockFragmentActivity implements
 		FragmentTransaction transaction = fragmentMgr.beginTransaction();
 
 		// Blocks list fragment.
-		m_fragmentListBlock = (FragmentListBlock)fragmentMgr.findFragmentByTag("TAG_LIST_BLOCK");
+		m_fragmentListBlock = (FragmentListBlock)fragmentMgr.findFragmentByTag(FragmentListBlock.TAG_LIST_STATIC);
 		
 		// After recreation the fragment manager restores the fragments. They are reused by tag,
 		// and new ones are added only when absent, so no duplicates pile up.
@@ -465,7 +465,7 @@ public class ActivityList extends SherlockFragmentActivity implements
 		}
 		
 		// Items list fragment.
-		m_fragmentListItem = (FragmentListItem)fragmentMgr.findFragmentByTag("TAG_LIST_ITEM");
+		m_fragmentListItem = (FragmentListItem)fragmentMgr.findFragmentByTag(FragmentListItem.TAG_LIST_STATIC);
 		
 		if(null==m_fragmentListItem)
 		{
@@ -474,7 +474,7 @@ public class ActivityList extends SherlockFragmentActivity implements
 		}
 		
 		// Mobs list fragment.
-		m_fragmentListMob = (FragmentListMob)fragmentMgr.findFragmentByTag("TAG_LIST_MOB");
+		m_fragmentListMob = (FragmentListMob)fragmentMgr.findFragmentByTag(FragmentListMob.TAG_LIST_STATIC);
 		
 		if(null==m_fragmentListMob)
 		{
@@ -482,7 +482,7 @@ public class ActivityList extends SherlockFragmentActivity implements
 			transaction.add(R.id.frmlyt_list, m_fragmentListMob, m_fragmentListMob.TAG_LIST);
 		}
 		
-		m_fragmentInfoBlock = (FragmentInfoBlock)fragmentMgr.findFragmentByTag("INFO_TAG_BLOCK");
+		m_fragmentInfoBlock = (FragmentInfoBlock)fragmentMgr.findFragmentByTag(FragmentInfoBlock.INFO_TAG_STATIC);
 		
 		if(null==m_fragmentInfoBlock)
 		{
@@ -490,7 +490,7 @@ public class ActivityList extends SherlockFragmentActivity implements
 			transaction.add(R.id.frmlyt_info, m_fragmentInfoBlock, m_fragmentInfoBlock.INFO_TAG);			
 		}
 		
-		m_fragmentInfoItem = (FragmentInfoItem)fragmentMgr.findFragmentByTag("INFO_TAG_ITEM"); 
+		m_fragmentInfoItem = (FragmentInfoItem)fragmentMgr.findFragmentByTag(FragmentInfoItem.INFO_TAG_STATIC); 
 		
 		if(null==m_fragmentInfoItem)
 		{
@@ -498,7 +498,7 @@ public class ActivityList extends SherlockFragmentActivity implements
 			transaction.add(R.id.frmlyt_info, m_fragmentInfoItem, m_fragmentInfoItem.INFO_TAG);
 		}
 		
-		m_fragmentInfoMob = (FragmentInfoMob)fragmentMgr.findFragmentByTag("INFO_TAG_MOB");
+		m_fragmentInfoMob = (FragmentInfoMob)fragmentMgr.findFragmentByTag(FragmentInfoMob.INFO_TAG_STATIC);
 		
 		if(null==m_fragmentInfoMob)
 		{

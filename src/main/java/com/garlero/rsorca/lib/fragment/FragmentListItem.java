@@ -33,7 +33,7 @@ import com.garlero.rsorca.lib.utils.AlertDialogFragment;
 public class FragmentListItem extends FragmentListBase 
 {
 	private static final String TAG = FragmentListItem.class.getSimpleName();
-	public static final String LIST_TAG_STATIC = "TAG_LIST_ITEM";
+	public static final String TAG_LIST_STATIC = "TAG_LIST_ITEM";
 
 	GridView m_gridview = null;
 
@@ -41,7 +41,7 @@ public class FragmentListItem extends FragmentListBase
 	{
 		super();
 
-		TAG_LIST = LIST_TAG_STATIC;
+		TAG_LIST = TAG_LIST_STATIC;
 	}
 
 	@Override

@@ -34,7 +34,7 @@ import com.garlero.rsorca.lib.utils.AlertDialogFragment;
 public class FragmentListMob extends FragmentListBase 
 {
 	private final static String TAG = FragmentListMob.class.getName();
-	public final static String LIST_TAG_STATIC = "TAG_LIST_MOB";
+	public final static String TAG_LIST_STATIC = "TAG_LIST_MOB";
 
 	// variables
 	ListView m_lstvw = null;
@@ -42,8 +42,8 @@ public class FragmentListMob extends FragmentListBase
     public FragmentListMob()
     {
     	super();
-    	// Set after super() so this list is tagged with LIST_TAG_STATIC.
-    	TAG_LIST = LIST_TAG_STATIC;
+    	// Set after super() so this list is tagged with TAG_LIST_STATIC.
+    	TAG_LIST = TAG_LIST_STATIC;
     }
 
 	@Override

@@ -80,10 +80,10 @@ public class ImageManager {
 				switch (bitmapURI.charAt(0)) {
 				case '@': {
 					final Resources resources = context.getResources();
-					final String pacakgeName = context.getPackageName();
+					final String packageName = context.getPackageName();
 					final String resType = "drawable";
 					final String name = bitmapURI.substring(1);
-					final int id = resources.getIdentifier(name, resType, pacakgeName);
+					final int id = resources.getIdentifier(name, resType, packageName);
 					piece = decodeResource(resources, id, dstWidth, dstHeight, scalingLogic);
 					break;
 				}
@@ -132,10 +132,10 @@ public class ImageManager {
 				switch (bitmapURI.charAt(0)) {
 				case '@': {
 					final Resources resources = context.getResources();
-					final String pacakgeName = context.getPackageName();
+					final String packageName = context.getPackageName();
 					final String resType = "drawable";
 					final String name = bitmapURI.substring(1);
-					final int id = resources.getIdentifier(name, resType, pacakgeName);
+					final int id = resources.getIdentifier(name, resType, packageName);
 					// getIdentifier returns 0 when no drawable of that name exists in this
 					// package.
 					if (id == 0) {

@@ -10,10 +10,10 @@ public interface IDragSource {
      * Called by the drag controller after a drop of an item.
      * 
      * @param target view the item was dropped on
-     * @param delgate delegation value that listeners can access
+     * @param dragAction the drag action the drag was started with
      * @param success whether the drop succeeded
      */
-    void onDropCompleted(View target, int delgate, boolean success);
+    void onDropCompleted(View target, int dragAction, boolean success);
 
     /**
      * Sets the drag controller.

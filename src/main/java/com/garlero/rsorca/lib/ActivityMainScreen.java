@@ -91,22 +91,22 @@ public class ActivityMainScreen extends Activity implements View.OnClickListener
 		set2.addAnimation(animAlpha);
 				
 		// Get references to the 4 menu buttons.
-		final TextView txtVw_blocks = ((TextView)findViewById(R.id.btn_pc));		
+		final TextView txtVw_pc = ((TextView)findViewById(R.id.btn_pc));		
 		// Set the font.
-		txtVw_blocks.setTypeface(blocksstf);
+		txtVw_pc.setTypeface(blocksstf);
 		// And assign the onClick listener.
-		txtVw_blocks.setOnClickListener(this);
-		txtVw_blocks.startAnimation(set);
+		txtVw_pc.setOnClickListener(this);
+		txtVw_pc.startAnimation(set);
 		
-		final TextView txtVw_items = ((TextView)findViewById(R.id.btn_xbox));
-		txtVw_items.setTypeface(blocksstf);
-		txtVw_items.setOnClickListener(this);
-		txtVw_items.startAnimation(set2);
+		final TextView txtVw_xbox = ((TextView)findViewById(R.id.btn_xbox));
+		txtVw_xbox.setTypeface(blocksstf);
+		txtVw_xbox.setOnClickListener(this);
+		txtVw_xbox.startAnimation(set2);
 		
-		final TextView txtVw_mobs = ((TextView)findViewById(R.id.btn_android));
-		txtVw_mobs.setTypeface(blocksstf);
-		txtVw_mobs.setOnClickListener(this);
-		txtVw_mobs.startAnimation(set);
+		final TextView txtVw_android = ((TextView)findViewById(R.id.btn_android));
+		txtVw_android.setTypeface(blocksstf);
+		txtVw_android.setOnClickListener(this);
+		txtVw_android.startAnimation(set);
 		
 		final TextView txtVw_hunt = ((TextView)findViewById(R.id.btn_hunt));
 		txtVw_hunt.setTypeface(blocksstf);		

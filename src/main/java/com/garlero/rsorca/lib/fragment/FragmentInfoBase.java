@@ -407,19 +407,19 @@ abstract public class FragmentInfoBase extends SherlockFragment implements Servi
     ImageView imgvw_cell = (ImageView) linlay_grid.findViewById(cellID);
     // Cells missing from the inflated layout are skipped silently.
     if ((pieceType > 0) && (imgvw_cell != null)) {      
-      Bitmap piece1Bmp = null;
+      Bitmap pieceBmp = null;
       // Types other than 1 and 2 leave the bitmap null, which clears the cell image.
       switch (pieceType) {
       case 1 :
         String pictureURI = m_serviceDB.getBlockPictureURI(pieceID);
-        piece1Bmp = OrcaImageManager.getSafePieceBitmap(getActivity(), pictureURI, null);
+        pieceBmp = OrcaImageManager.getSafePieceBitmap(getActivity(), pictureURI, null);
         break;  
       case 2 :
         pictureURI = m_serviceDB.getItemPictureURI(pieceID);
-        piece1Bmp = OrcaImageManager.getSafePieceBitmap(getActivity(), pictureURI, null);
+        pieceBmp = OrcaImageManager.getSafePieceBitmap(getActivity(), pictureURI, null);
         break;  
       }      
-      imgvw_cell.setImageBitmap(piece1Bmp);
+      imgvw_cell.setImageBitmap(pieceBmp);
 
       PieceInfo pieceInfo = new PieceInfo(pieceType, pieceID);
       imgvw_cell.setTag(pieceInfo);

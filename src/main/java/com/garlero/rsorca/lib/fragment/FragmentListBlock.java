@@ -192,9 +192,9 @@ public class FragmentListBlock extends FragmentListBase
 	            new DialogInterface.OnClickListener() 
 	            {
 	            	@Override
-	            	public void onClick(DialogInterface dialog, int block)
+	            	public void onClick(DialogInterface dialog, int which)
 	            	{
-	            		switch(block)
+	            		switch(which)
 	            		{
 	            			case 0: 
 	            			{

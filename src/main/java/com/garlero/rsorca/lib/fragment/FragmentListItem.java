@@ -171,9 +171,9 @@ public class FragmentListItem extends FragmentListBase
 	            new DialogInterface.OnClickListener() 
 	            {
 	            	@Override
-	            	public void onClick(DialogInterface dialog, int block)
+	            	public void onClick(DialogInterface dialog, int which)
 	            	{
-	            		switch(block)
+	            		switch(which)
 	            		{
 	            			case 0: 
 	            			{

@@ -159,10 +159,10 @@ public class FragmentListMob extends FragmentListBase
         
 		// DialogFragment.show() will take care of adding the fragment in a transaction.
 	    DialogFragment newFragment = AlertDialogFragment.newInstance(new DialogInterface.OnClickListener(){
-			public void onClick(DialogInterface dialog, int block) {
+			public void onClick(DialogInterface dialog, int which) {
 				// Dialog position 0 sorts by type and 1 sorts by name. Any other position does
 				// nothing.
-				switch (block)
+				switch (which)
                 {
 		            case 0 : 
 		            	sortMobsByType();

@@ -125,17 +125,17 @@ public class FragmentResults extends SherlockFragment
     {
         for (InventoryPiece piece : pieces)
         {
-            Map<Integer, InventoryPiece> m_idMap = m_piecesMap.get(piece.ID);
+            Map<Integer, InventoryPiece> idMap = m_piecesMap.get(piece.ID);
 
-            if (m_idMap == null)
+            if (idMap == null)
             {
-                m_idMap = new HashMap<Integer, InventoryPiece>();
-                m_piecesMap.put(piece.ID, m_idMap);
+                idMap = new HashMap<Integer, InventoryPiece>();
+                m_piecesMap.put(piece.ID, idMap);
             }
 
             // A second piece with the same ID and type replaces the first. Its quantity is not
             // added.
-            m_idMap.put(piece.type, piece);
+            idMap.put(piece.type, piece);
         }
 
         try
@@ -391,18 +391,18 @@ public class FragmentResults extends SherlockFragment
      */
     private boolean checkIfUserHasCraftingTable()
     {
-        UUID furnaceUUID = UUID.fromString("65C7D883-E786-89C8-AB2D-837C243F8008");
-        Block furnace = new Block();
+        UUID craftingTableUUID = UUID.fromString("65C7D883-E786-89C8-AB2D-837C243F8008");
+        Block craftingTable = new Block();
 
         try
         {
-            m_serviceDB.get(furnace, furnaceUUID);
+            m_serviceDB.get(craftingTable, craftingTableUUID);
         } catch (Exception e)
         {
             e.printStackTrace();
         }
 
-        return searchForPieceInInventory(1, furnace.getID());
+        return searchForPieceInInventory(1, craftingTable.getID());
     }
 
     private void clearResults()
@@ -603,14 +603,14 @@ public class FragmentResults extends SherlockFragment
 
         if ((pieceType > 0) && (imgvw_cell != null))
         {
-            Bitmap piece1Bmp = null;
+            Bitmap pieceBmp = null;
 
             switch (pieceType)
             {
             case 1:
                 {
                     String pictureURI = m_serviceDB.getBlockPictureURI(pieceID);
-                    piece1Bmp =
+                    pieceBmp =
                         OrcaImageManager.getSafePieceBitmap(getActivity(), pictureURI,
                             null);
                     break;
@@ -619,14 +619,14 @@ public class FragmentResults extends SherlockFragment
             case 2:
                 {
                     String pictureURI = m_serviceDB.getItemPictureURI(pieceID);
-                    piece1Bmp =
+                    pieceBmp =
                         OrcaImageManager.getSafePieceBitmap(getActivity(), pictureURI,
                             null);
                     break;
                 }
             }
 
-            imgvw_cell.setImageBitmap(piece1Bmp);
+            imgvw_cell.setImageBitmap(pieceBmp);
             PieceInfo pieceInfo = new PieceInfo(pieceType, pieceID);
             imgvw_cell.setTag(pieceInfo);
 

@@ -65,8 +65,8 @@ public class AlertDialogFragment extends DialogFragment
    {
       Bundle args = getArguments();
       // A missing ITEMS key reads as 0, and getTextArray then throws Resources.NotFoundException.
-      int iemsID  = args.getInt(ITEMS);
-      CharSequence[] items = getResources().getTextArray(iemsID);
+      int itemsID  = args.getInt(ITEMS);
+      CharSequence[] items = getResources().getTextArray(itemsID);
       
       int title = args.getInt(TITLE);
       

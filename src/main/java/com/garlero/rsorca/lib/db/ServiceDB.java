@@ -98,7 +98,7 @@ public class ServiceDB extends Service implements IEMHandlerCallback, IDataUpdat
     public class DBBinder extends Binder
     {
     	/**
-    	 * Reads the plain flag field without synchronization.
+    	 * Reads the volatile flag, so a download on another thread shows at once.
     	 */
     	public boolean isDataDownloadInProgress()
     	{

@@ -37,7 +37,6 @@ public class ImageManager {
 	 */
 	public static Drawable getBitmapAsDrawable(final Context context, final String bitmapURI, final Options options) throws FileNotFoundException {
 
-		Drawable result = null;
 		// Each context gets its own drawable map. Entries keep the context referenced until
 		// clearMemory runs.
 		Map<String, Drawable> mapDrawables = m_drawableMaps.get(context);
@@ -56,8 +55,7 @@ public class ImageManager {
 				mapDrawables.put(bitmapURI, piece);
 			}
 		}
-		result = piece;
-		return result;
+		return piece;
 	}
 
 	public static Bitmap getBitmap(final Context context, final String bitmapURI, final Options options, final int dstWidth, final int dstHeight, final ScalingLogic scalingLogic) {
@@ -266,9 +264,7 @@ public class ImageManager {
 
 		// "RECREATE" THE NEW BITMAP
 		final Bitmap resizedBitmap = Bitmap.createBitmap(bitmapOrg, 0, 0, width, height, matrix, true);
-		final BitmapDrawable bmd = new BitmapDrawable(resizedBitmap);
-
-		return bmd;
+		return new BitmapDrawable(resizedBitmap);
 	}
 
 	public static Bitmap decodeResource(final Resources res, final int resId, final int dstWidth, final int dstHeight, final ScalingLogic scalingLogic) {

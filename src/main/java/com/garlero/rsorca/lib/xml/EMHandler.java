@@ -142,14 +142,14 @@ public class EMHandler extends DefaultHandler
 		switch (metrics.densityDpi)
 		{
 		case DisplayMetrics.DENSITY_LOW:
-			m_imageServerPath = new String(ApplicationOrca.WEBSERVER_URL + "/data/ldpi/");
+			m_imageServerPath = ApplicationOrca.WEBSERVER_URL + "/data/ldpi/";
 			break;
 		case DisplayMetrics.DENSITY_MEDIUM: 
-			m_imageServerPath = new String(ApplicationOrca.WEBSERVER_URL + "/data/mdpi/");
+			m_imageServerPath = ApplicationOrca.WEBSERVER_URL + "/data/mdpi/";
 			break;
 		case DisplayMetrics.DENSITY_HIGH: 
 		default:
-			m_imageServerPath = new String(ApplicationOrca.WEBSERVER_URL + "/data/hdpi/");
+			m_imageServerPath = ApplicationOrca.WEBSERVER_URL + "/data/hdpi/";
 		}
 
 		//connect to the DB

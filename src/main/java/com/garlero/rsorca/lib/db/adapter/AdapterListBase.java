@@ -190,8 +190,7 @@ public abstract class AdapterListBase extends SimpleCursorAdapter {
         original.draw(combined);
         combined.drawBitmap(overlay, matrix, null);
         	        
-        Drawable result = new BitmapDrawable(bmOverlay);
-        return result;
+        return new BitmapDrawable(bmOverlay);
 	}
 	
 	protected Drawable applyBadge(Bitmap badge, Bitmap original) {
@@ -233,8 +232,6 @@ public abstract class AdapterListBase extends SimpleCursorAdapter {
 	}
 	
 	public void clearCaches() {
-		for (Bitmap b : m_badges.values()) {
-		}
 		m_badges.clear();
 
 		if (m_drawables != null) {

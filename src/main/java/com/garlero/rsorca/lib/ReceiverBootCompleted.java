@@ -33,7 +33,7 @@ public class ReceiverBootCompleted extends BroadcastReceiver {
 		calendar.set(Calendar.SECOND, 0);
 		// With the default lenient calendar, hour 24 of the AM half rolls over to 00:01:00 of the
 		// following day.
-		calendar.set(Calendar.AM_PM, 0);
+		calendar.set(Calendar.AM_PM, Calendar.AM);
 
 		AlarmManager		am	= (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 

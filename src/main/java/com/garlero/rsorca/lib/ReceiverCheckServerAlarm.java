@@ -26,7 +26,7 @@ public class ReceiverCheckServerAlarm extends BroadcastReceiver {
 		if (ReceiverCheckServerAlarm.CHECK_SERVER_ACTION.equals(strAction)) {
 			Intent		intent	= new Intent(context, ServiceDB.class);
 			// ServiceDB receives this action string to perform the server check.
-			intent.setAction("com.garlero.rsorca.ServiceDB.CheckServer");
+			intent.setAction(ServiceDB.ACTION_CHECK_SERVER);
 			context.startService(intent);
 		}
 	}

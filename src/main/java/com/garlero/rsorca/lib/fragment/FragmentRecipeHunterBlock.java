@@ -38,7 +38,6 @@ public class FragmentRecipeHunterBlock extends FragmentRecipeHunterBase
             int quantityIndex = 	cursor.getColumnIndex("blo_quantity");
             int pictureURIIndex = 	cursor.getColumnIndex("blo_pictureURI");
             int nameIndex = 		cursor.getColumnIndex("blo_name");
-            cursor.getColumnIndex("blo_bltID");
             int decimalIndex = 		cursor.getColumnIndex("blo_decimalValue");
 
             InventoryPiece 	piece;

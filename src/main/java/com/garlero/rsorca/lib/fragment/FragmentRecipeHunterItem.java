@@ -31,7 +31,6 @@ public class FragmentRecipeHunterItem extends FragmentRecipeHunterBase
             int quantityIndex = 	cursor.getColumnIndex("ite_quantity");
             int pictureURIIndex = 	cursor.getColumnIndex("ite_pictureURI");
             int nameIndex = 		cursor.getColumnIndex("ite_name");
-            cursor.getColumnIndex("ite_ittID");
             int decimalIndex = 		cursor.getColumnIndex("ite_decimalValue");
 
             InventoryPiece 	piece;

@@ -20,12 +20,12 @@ import java.util.List;
 class DBHelper extends DBHelperBase
 {
     /**
-     * Opens the database named rsorca at schema version 3. Raising this number needs a matching
-     * branch in onUpgrade.
+     * Opens the database named by the schema at its schema version. Raising the version needs a
+     * matching branch in onUpgrade.
      */
     public DBHelper(Context pContext)
     {
-        super(pContext, "rsorca", null, 3);
+        super(pContext, DatabaseSchema.DATABASE_NAME, null, DatabaseSchema.DATABASE_VERSION);
     }
 
     @Override
